@@ -1,0 +1,19 @@
+package com.obrivio.impl.interstitial;
+
+import android.view.View;
+
+final class AppPortraitCloseListener implements View.OnClickListener {
+    private InterstitialActivity owner;
+
+    AppPortraitCloseListener(InterstitialActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.owner.activity.finish();
+        if (AdManager.getInstance().adBuild != null) {
+            AdManager.getInstance().adBuild.mAdListener.onAdClosed();
+        }
+    }
+}
