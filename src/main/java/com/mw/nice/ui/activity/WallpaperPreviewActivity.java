@@ -15,7 +15,7 @@ import com.mw.nice.ui.views.ScaleImageView;
 
 import unnamed.DownloadManager2;
 import unnamed.FileUtils;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows one wallpaper from the "wallpaper" extra and either downloads it or, once saved, opens the
@@ -28,7 +28,7 @@ public class WallpaperPreviewActivity extends Activity {
     private DownloadManager2.DownloadTask pendingTask;
 
     private void loadPreview() {
-        ImageLoader.with(this)
+        Picasso.with(this)
                 .load(wallpaper.previewUrl)
                 .into(previewImage);
     }
@@ -36,7 +36,7 @@ public class WallpaperPreviewActivity extends Activity {
     private boolean isSaved() {
         // A wallpaper counts as saved when it has a local path or FileUtils can find a saved copy
         // of its download URL.
-        return (!TextUtils.isEmpty(wallpaper.localPath)) || (FileUtils.getSavedPath(this, wallpaper.downloadUrl) != null);
+        return (!TextUtils.isEmpty(wallpaper.localPath)) || (FileUtils.getSavedPath(this, wallpaper.url) != null);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class WallpaperPreviewActivity extends Activity {
             public void onClick(View v) {
                 if (isSaved()) {
                     Intent intent = new Intent(WallpaperPreviewActivity.this, WallpaperSettingsActivity.class);
-                    intent.putExtra("save_path", FileUtils.getSavedPath(WallpaperPreviewActivity.this, wallpaper.downloadUrl));
+                    intent.putExtra("save_path", FileUtils.getSavedPath(WallpaperPreviewActivity.this, wallpaper.url));
                     startActivityForResult(intent, 11);
                 } else {
                     // The task gets the footer button so the download can drive its progress; the
@@ -89,7 +89,7 @@ public class WallpaperPreviewActivity extends Activity {
                     pendingTask = new DownloadManager2.DownloadTask(
                             WallpaperPreviewActivity.this,
                             footerButton,
-                            wallpaper.downloadUrl);
+                            wallpaper.url);
                     DownloadManager2.start(pendingTask);
                 }
             }
