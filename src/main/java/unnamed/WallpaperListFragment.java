@@ -40,7 +40,11 @@ public class WallpaperListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GridView grid = (GridView) inflater.inflate(R.layout.fragment_wallpaper_grid, container, false);
-        final List<Wallpaper> wallpapers = ContentLoader.wallpapers != null ? ContentLoader.wallpapers : new ArrayList<Wallpaper>();
+        // A copy, so that a reload of ContentLoader's list does not change the grid under it.
+        final List<Wallpaper> wallpapers = new ArrayList<Wallpaper>();
+        if (ContentLoader.wallpapers != null) {
+            wallpapers.addAll(ContentLoader.wallpapers);
+        }
         grid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

@@ -1,7 +1,6 @@
 package com.obrivio;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.obrivio.impl.interstitial.InterstitialAdLoader;
 
@@ -10,28 +9,24 @@ import com.obrivio.impl.interstitial.InterstitialAdLoader;
  * opens it on ObriVioActivity.
  */
 public class BatInterstitialAd {
-    private BatAdBuild            adBuild;
-    private IInterstitialListener loader;
+	private BatAdBuild            adBuild;
+	private IInterstitialListener loader;
 
-    public BatInterstitialAd(Context context, BatAdBuild adBuild) {
-        this.adBuild = adBuild;
-        loader = new InterstitialAdLoader(context);
-        if (TextUtils.isEmpty(adBuild.mPlacementId)) {
-            loader.setNativeAd();
-        } else {
-            loader.setPlacementId(adBuild.mPlacementId);
-        }
-    }
+	public BatInterstitialAd(Context context, BatAdBuild adBuild) {
+		this.adBuild = adBuild;
+		loader = new InterstitialAdLoader(context);
+		loader.setPlacementId(adBuild.mPlacementId);
+	}
 
-    public void setAdListener(IAdListener adListener) {
-        loader.setAdListener(adListener);
-    }
+	public void setAdListener(IAdListener adListener) {
+		loader.setAdListener(adListener);
+	}
 
-    public void load() {
-        loader.load(adBuild);
-    }
+	public void load() {
+		loader.load(adBuild);
+	}
 
-    public void show() {
-        loader.show();
-    }
+	public void show() {
+		loader.show();
+	}
 }

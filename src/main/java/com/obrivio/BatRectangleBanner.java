@@ -9,7 +9,7 @@ import com.obrivio.impl.core.AdAssetType;
  */
 public class BatRectangleBanner extends BatBannerAd {
 
-    public BatRectangleBanner(Context context, BatAdBuild adBuild) {
-        super(context, adBuild, AdAssetType.RECTANGLE_BANNER);
-    }
+	public BatRectangleBanner(Context context, BatAdBuild adBuild) {
+		super(context, adBuild, AdAssetType.RECTANGLE_BANNER);
+	}
 }

@@ -4,17 +4,17 @@ package com.obrivio;
  * The interstitial loader as BatInterstitialAd drives it.
  */
 public interface IInterstitialListener {
-    void setPlacementId(String placementId);
+	void setPlacementId(String placementId);
 
-    void setNativeAd();
+	void setNativeAd();
 
-    void setAdListener(IAdListener adListener);
+	void setAdListener(IAdListener adListener);
 
-    void load(BatAdBuild adBuild);
+	void load(BatAdBuild adBuild);
 
-    void show();
+	void show();
 
-    boolean isAdLoaded();
+	boolean isAdLoaded();
 
-    void onClean();
+	void onClean();
 }

@@ -23,12 +23,12 @@ import com.obrivio.INativeAdListener;
 import com.obrivio.LogUtil;
 import com.obrivio.impl.core.AdAssetType;
 import com.obrivio.impl.core.AlarmScheduler;
-import com.obrivio.impl.core.ClickStore;
+import com.obrivio.impl.core.AdClickCache;
 import com.obrivio.impl.core.DisplayUtils;
-import com.obrivio.impl.core.OverlayManager;
-import com.obrivio.impl.core.RequestMode;
+import com.obrivio.impl.core.FloatViewManager;
+import com.obrivio.impl.core.ApiEndpoint;
 import com.obrivio.impl.format.AdFormat;
-import com.obrivio.impl.interstitial.AdActivityLauncher;
+import com.obrivio.impl.interstitial.AdActivity;
 import com.obrivio.impl.interstitial.AdManager;
 import com.obrivio.impl.offer.ClickRecord;
 import com.obrivio.impl.offer.NativeAd2;
@@ -284,7 +284,7 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 			} else if (TextUtils.isEmpty(loadAppKey(adBuild.getContext()))) {
 				this.notifyError(AdError.NO_APPKEY);
 			} else {
-				OfferRequest request = new OfferRequest(RequestMode.REALTIME,
+				OfferRequest request = new OfferRequest(ApiEndpoint.REALTIME,
 						adBuild.getContext());
 				request.assetType = adAssetType;
 				request.placementId = adBuild.mPlacementId;
@@ -298,7 +298,7 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 	@Override
 	public final void onOfferResolved(RedirectCache redirect) {
 		// Removes the loading overlay before the offer opens.
-		OverlayManager.getInstance(adBuild.getContext()).remove(overlayKey);
+		FloatViewManager.getInstance(adBuild.getContext()).removeView(overlayKey);
 		if (adBuild.mClickUrl != null) {
 			adBuild.mClickUrl.onAnalysisFinish();
 		}
@@ -338,25 +338,25 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 						nativeAd.getPackageName(), nativeAd.secondaryUrl,
 						nativeAd.subtitle, nativeAd.expiryTime, nativeAd.rank,
 						nativeAd.trackingId);
-				ClickStore clickStore = ClickStore.getInstance(adBuild.getContext());
+				AdClickCache clickStore = AdClickCache.getInstance(adBuild.getContext());
 				// The click is written to memory and saved with commit(), which blocks, so it
 				// lasts past a process restart.
 				if (clickStore.context != null
-						&& !TextUtils.isEmpty(clickRecord.offerId)
-						&& !TextUtils.isEmpty(clickRecord.clickKey)) {
-					ClickStore.clicks.put(clickRecord.clickKey, clickRecord);
-					ClickStore.clickedOffers.put(clickRecord.offerId, "");
+						&& !TextUtils.isEmpty(clickRecord.campId)
+						&& !TextUtils.isEmpty(clickRecord.packageName)) {
+					AdClickCache.clickCache.put(clickRecord.packageName, clickRecord);
+					AdClickCache.offerCache.put(clickRecord.campId, "");
 					Context storeContext = clickStore.context;
 					if (storeContext != null
-							&& !TextUtils.isEmpty(clickRecord.offerId)
-							&& !TextUtils.isEmpty(clickRecord.clickKey)) {
+							&& !TextUtils.isEmpty(clickRecord.campId)
+							&& !TextUtils.isEmpty(clickRecord.packageName)) {
 						SharedPreferences.Editor editor = AdUtil.getSharedPreferences(
 								"sharedpreferences_obrivio_ad_clicks", storeContext).edit();
-						editor.putString(clickRecord.clickKey, clickRecord.toString());
+						editor.putString(clickRecord.packageName, clickRecord.toString());
 						editor.commit();
 						SharedPreferences.Editor offersEditor = AdUtil.getSharedPreferences(
 								"sharedpreferences_obrivio_ad_clicks_offers", storeContext).edit();
-						offersEditor.putString(clickRecord.offerId, "");
+						offersEditor.putString(clickRecord.campId, "");
 						offersEditor.commit();
 					}
 				}
@@ -378,7 +378,7 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 					if (DisplayUtils.isActivityDeclared(adBuild.getContext(),
 							ObriVioActivity.class)) {
 						try {
-							AdActivityLauncher.launch(adBuild.getContext(), offerAd);
+							AdActivity.start(adBuild.getContext(), offerAd);
 							break;
 						} catch (Throwable e) {
 							// fall back to the overlay view
@@ -390,7 +390,7 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 						titleView.setFocusable(true);
 						titleView.setFocusableInTouchMode(true);
 						titleView.setOnKeyListener(this);
-						OverlayManager overlay = OverlayManager.getInstance(adBuild.getContext());
+						FloatViewManager overlay = FloatViewManager.getInstance(adBuild.getContext());
 						String key = overlayKey;
 						// Width and height of -1 make the overlay fill the screen; flags value 2
 						// with dimAmount 0.6 dims the screen behind it.
@@ -402,9 +402,9 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 						// repeated clicks do not stack views.
 						if (overlay.views.get(key) == null) {
 							overlay.layoutParams.gravity = Gravity.CENTER;
-							overlay.currentView = (ViewGroup) titleView;
-							overlay.views.put(key, overlay.currentView);
-							overlay.windowManager.addView(overlay.currentView, overlay.layoutParams);
+							overlay.container = (ViewGroup) titleView;
+							overlay.views.put(key, overlay.container);
+							overlay.windowManager.addView(overlay.container, overlay.layoutParams);
 						}
 						RedirectResolver.resolve(
 								adBuild.getContext(),
@@ -452,9 +452,9 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 					break;
 				}
 				// A click beacon is reported only when sourceName is present.
-				if (!TextUtils.isEmpty(nativeAd.sourceName)) {
+				if (!TextUtils.isEmpty(nativeAd.dspName)) {
 					Uri.Builder clickUrl = DisplayUtils.buildStatUrl(adBuild.getContext(),
-							nativeAd.sourceName, nativeAd.secondaryUrl,
+							nativeAd.dspName, nativeAd.secondaryUrl,
 							nativeAd.trackingId, null);
 					StatisticsReporter.getInstance(adBuild.getContext()).report(
 							clickUrl.toString());
@@ -533,7 +533,7 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 			}
 			editor.commit();
 			// Alarms are scheduled only after the settings have been saved.
-			AlarmScheduler.getInstance(adBuild.getContext()).schedule();
+			AlarmScheduler.getInstance(adBuild.getContext()).startAlarm();
 			LogUtil.showToast(adBuild.getContext(),
 					"\u5f53\u524dsdk\u7248\u672c:" + nativeAd.getSDKVersion());
 		}
@@ -602,7 +602,7 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			OverlayManager.getInstance(adBuild.getContext()).remove(overlayKey);
+			FloatViewManager.getInstance(adBuild.getContext()).removeView(overlayKey);
 			break;
 
 		default:

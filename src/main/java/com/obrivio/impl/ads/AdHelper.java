@@ -17,7 +17,7 @@ import com.obrivio.BatNativeAd;
 import com.obrivio.BatRectangleBanner;
 import com.obrivio.ObrivioLib;
 import com.obrivio.LogUtil;
-import com.obrivio.impl.common.AlarmScheduler;
+import com.obrivio.impl.core.AlarmScheduler;
 
 import java.util.regex.Pattern;
 
@@ -37,7 +37,7 @@ public final class AdHelper {
             scheduler.context.unregisterReceiver(scheduler.receiver);
         }
         scheduler.receiver = null;
-        LogUtil.out(AlarmScheduler.TAG, "cancleAlarmManager to called ", 3);
+        LogUtil.out(AlarmScheduler.tag, "cancleAlarmManager to called ", 3);
         new Intent().setAction("com.action.alarm.manager");
         if (scheduler.pendingIntent != null) {
             scheduler.alarmManager.cancel(scheduler.pendingIntent);
@@ -84,7 +84,7 @@ public final class AdHelper {
             // Commit is synchronous, so values are persisted before the scheduler starts and may
             // read them.
             edit.commit();
-            AlarmScheduler.getInstance(context).start();
+            AlarmScheduler.getInstance(context).startAlarm();
             LogUtil.showToast(context, "当前sdk版本:" + ObrivioLib.getSdkVersion());
         }
     }

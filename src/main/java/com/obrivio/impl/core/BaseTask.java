@@ -13,7 +13,7 @@ public abstract class BaseTask implements Runnable {
 
     public abstract Object doInBackground();
 
-    public abstract void onPostExecute(Object result);
+    protected abstract void onPostExecute(Object result);
 
     public final void execute() {
         onMainThread = Looper.getMainLooper() == Looper.myLooper();

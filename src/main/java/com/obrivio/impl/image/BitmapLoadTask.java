@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.obrivio.impl.common.BaseTask;
-import com.obrivio.impl.callback.LoadCallback;
+import com.obrivio.impl.core.BaseTask;
+import com.obrivio.impl.request.LoadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +60,7 @@ public final class BitmapLoadTask extends BaseTask {
         if (callback != null) {
             // The callback receives null rather than the bitmap, only the position identifies
             // which load finished.
-            callback.onLoaded(null, position);
+            callback.onOfferUrlLoaded(null, position);
         }
     }
 

@@ -14,10 +14,10 @@ import com.obrivio.impl.ActivityDelegate;
 import com.obrivio.impl.core.DisplayUtils;
 import com.obrivio.impl.offer.NativeAd2;
 import com.obrivio.impl.offer.RedirectCache;
-import com.obrivio.impl.offer2.RedirectResolver;
+import com.obrivio.impl.request.RedirectResolver;
 import com.obrivio.impl.view.TitleView;
 
-public class AdActivity extends ActivityDelegate implements RedirectResolver.OfferCallback {
+public class AdActivity extends ActivityDelegate implements RedirectResolver.Listener {
 
     private Ad ad;
 
@@ -35,7 +35,7 @@ public class AdActivity extends ActivityDelegate implements RedirectResolver.Off
     }
 
     @Override
-    public final void onOffer(RedirectCache redirectCache) {
+    public final void onOfferResolved(RedirectCache redirectCache) {
         activity.finish();
         DisplayUtils.openOffer(activity, redirectCache);
     }
@@ -66,7 +66,7 @@ public class AdActivity extends ActivityDelegate implements RedirectResolver.Off
 
             RedirectCache redirectCache = new RedirectCache(nativeAd.getCampId(),
                     nativeAd.getPackageName(), nativeAd.subtitle, nativeAd.expiryTime);
-            RedirectResolver.loadOffer(activity, redirectCache, this, true);
+            RedirectResolver.resolve(activity, redirectCache, this, true);
         }
     }
 

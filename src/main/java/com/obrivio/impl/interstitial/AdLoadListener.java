@@ -1,7 +1,6 @@
 package com.obrivio.impl.interstitial;
 
-import com.obrivio.AdError;
-import com.obrivio.impl.offer2.LoadCallback;
+import com.obrivio.impl.request.LoadCallback;
 
 final class AdLoadListener implements LoadCallback {
     private InterstitialAdLoader owner;
@@ -11,14 +10,11 @@ final class AdLoadListener implements LoadCallback {
     }
 
     @Override
-    public final void onResult(String call, int adType) {
+    public final void onOfferUrlLoaded(String call, int adType) {
         owner.loadedCount++;
         if (owner.loadedCount == owner.icons.size()) {
             owner.loaded = true;
             owner.adListener.onAdLoadFinish(null);
-        }
-        else {
-            owner.adListener.onAdError(AdError.NO_OFFERS);
         }
 
     }

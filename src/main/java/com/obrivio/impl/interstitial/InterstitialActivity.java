@@ -24,12 +24,12 @@ import android.widget.TextView;
 import com.obrivio.Ad;
 import com.obrivio.impl.ActivityDelegate;
 import com.obrivio.impl.NativeAdLoader;
-import com.obrivio.impl.constant.AdFormat;
+import com.obrivio.impl.format.AdFormat;
 import com.obrivio.impl.image.BitmapLoadTask;
 import com.obrivio.impl.image2.EmbeddedImage;
 import com.obrivio.impl.offer.NativeAd2;
-import com.obrivio.impl.util.AdAssetType;
-import com.obrivio.impl.util.DisplayUtils;
+import com.obrivio.impl.core.AdAssetType;
+import com.obrivio.impl.core.DisplayUtils;
 
 /**
  * Interstitial ad screen whose layout is built in code, with separate portrait and
@@ -179,7 +179,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		NativeAd2 offer = (NativeAd2) ad;
 		// Only the first interstitial creative is shown, so the creative list must not be empty
 		// for app ads. The bitmap loads asynchronously into the banner view that exists now.
-		new BitmapLoadTask(bannerImage, offer.getCreativesFor(AdAssetType.INTERSTITIAL).get(0), AdFormat.INTERSTITIALAD.code).execute();
+		new BitmapLoadTask(bannerImage, (String) offer.getCreativesFor(AdAssetType.INTERSTITIAL).get(0), AdFormat.INTERSTITIALAD.value).execute();
 		titleView.setText(ad.getName());
 		descriptionView.setText(ad.getDescription());
 
@@ -279,7 +279,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 	private void bindCreativeAd(Ad ad) {
 
 		titleView.setText(ad.getName());
-		new BitmapLoadTask(iconView, ad.getIcon(), AdFormat.INTERSTITIALAD.code).execute();
+		new BitmapLoadTask(iconView, ad.getIcon(), AdFormat.INTERSTITIALAD.value).execute();
 		installsView.setText(ad.getInstalls());
 		// The rating is fixed at three stars and is not taken from the ad.
 		ratingBar.setRating(3f);
@@ -408,7 +408,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 			imageView.setOnClickListener(this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setLayoutParams(item);
-			new BitmapLoadTask(imageView, offer.getCreativesFor(AdAssetType.INTERSTITIAL).get(i), AdFormat.INTERSTITIALAD.code).execute();
+			new BitmapLoadTask(imageView, (String) offer.getCreativesFor(AdAssetType.INTERSTITIAL).get(i), AdFormat.INTERSTITIALAD.value).execute();
 			scrollInLayout.addView(imageView);
 		}
 
@@ -529,7 +529,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 			imageView.setOnClickListener(this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setLayoutParams(item);
-			new BitmapLoadTask(imageView, offer.getCreativesFor(AdAssetType.INTERSTITIAL).get(i), AdFormat.INTERSTITIALAD.code).execute();
+			new BitmapLoadTask(imageView, (String) offer.getCreativesFor(AdAssetType.INTERSTITIAL).get(i), AdFormat.INTERSTITIALAD.value).execute();
 			scrollInLayout.addView(imageView);
 		}
 
@@ -632,8 +632,8 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		// reporter. This covers the background, the install button and each gallery image; the
 		// close buttons use their own listeners.
 		activity.finish();
-		if (AdManager.getInstance().holder != null) {
-			AdManager.getInstance().holder.mAdListener.onAdClicked();
+		if (AdManager.getInstance().adBuild != null) {
+			AdManager.getInstance().adBuild.mAdListener.onAdClicked();
 		}
 		eventReporter.adClicked(ad);
 	}
@@ -697,7 +697,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		} else {
 			// The shared loader is used when one exists. Otherwise a local one is made for this
 			// placement, so impression and click events always have a reporter.
-			eventReporter = AdManager.getInstance().nativeAdLoader;
+			eventReporter = AdManager.getInstance().adLoader;
 			if (eventReporter == null) {
 				eventReporter = new NativeAdLoader(context, placementId);
 			}

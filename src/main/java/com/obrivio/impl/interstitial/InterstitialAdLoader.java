@@ -11,11 +11,11 @@ import com.obrivio.ObriVioActivity;
 import com.obrivio.IAdListener;
 import com.obrivio.IInterstitialListener;
 import com.obrivio.impl.NativeAdLoader;
-import com.obrivio.impl.config.AdFormat;
+import com.obrivio.impl.format.AdFormat;
 import com.obrivio.impl.core.AdAssetType;
 import com.obrivio.impl.image.BitmapLoadTask;
 import com.obrivio.impl.offer.NativeAd2;
-import com.obrivio.impl.offer2.LoadCallback;
+import com.obrivio.impl.request.LoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
 
         AdManager.getInstance().adBuild = batAdBuild;
 
-        adManager.fetchAd(AdAssetType.INTERSTITIAL, batAdBuild, AdFormat.INTERSTITIALAD.type);
+        adManager.fetchAd(AdAssetType.INTERSTITIAL, batAdBuild, AdFormat.INTERSTITIALAD.value);
     }
 
     @Override
@@ -99,11 +99,11 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
                                 icons.add(ad.getCreativesFor(AdAssetType.INTERSTITIAL).get(i));
                                 new BitmapLoadTask(context, (String) ad.getCreativesFor(
                                         AdAssetType.INTERSTITIAL).get(i), loadCallback,
-                                        AdFormat.INTERSTITIALAD.type).execute();
+                                        AdFormat.INTERSTITIALAD.value).execute();
                             }
                             // 加载Icon
                             new BitmapLoadTask(context, bmNativeAd.getIcon(), loadCallback,
-                                    AdFormat.INTERSTITIALAD.type).execute();
+                                    AdFormat.INTERSTITIALAD.value).execute();
 
                         }
                     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.obrivio.Ad;
-import com.obrivio.impl.common.AdAssetType;
+import com.obrivio.impl.core.AdAssetType;
 
 import java.util.List;
 import java.util.Map;
@@ -55,7 +55,7 @@ public final class NativeAd2 extends Ad implements HasDisplayType {
 	 * Looks up by adAssetType.key; returns null when no creatives exist for that type.
 	 */
 	public List getCreativesFor(AdAssetType adAssetType) {
-		return (List) getCreatives().get(adAssetType.key);
+		return (List) getCreatives().get(adAssetType.label);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class NativeAd2 extends Ad implements HasDisplayType {
 		out.writeString(sourceUrl);
 		// A null creativeType is written as -1, and the reader passes that to
 		// AdAssetType.fromType.
-		out.writeInt(creativeType != null ?  creativeType.type : - 1);
+		out.writeInt(creativeType != null ?  creativeType.id : - 1);
 		out.writeInt(displayType);
 		out.writeString(secondaryUrl);
 		out.writeString(trackingId);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.obrivio.Ad;
-import com.obrivio.impl.common.AdAssetType;
+import com.obrivio.impl.core.AdAssetType;
 
 /**
  * Reads the parcel produced by NativeAd2.writeToParcel: the base Ad first, then the extra fields
@@ -23,7 +23,7 @@ final class NativeAdCreator implements Parcelable.Creator {
 		long expiryTime = in.readLong();
 		String sourceUrl = in.readString();
 		// Receives -1 when creativeType was null on write.
-		AdAssetType creativeType = AdAssetType.fromType(in.readInt());
+		AdAssetType creativeType = AdAssetType.fromId(in.readInt());
 		int displayType = in.readInt();
 		String secondaryUrl = in.readString();
 		String trackingId = in.readString();

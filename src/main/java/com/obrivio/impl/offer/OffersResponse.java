@@ -5,8 +5,8 @@ import android.text.format.DateFormat;
 
 import com.obrivio.AdUtil;
 import com.obrivio.ObrivioConfig;
-import com.obrivio.impl.common.AdAssetType;
-import com.obrivio.impl.common.DisplayUtils;
+import com.obrivio.impl.core.AdAssetType;
+import com.obrivio.impl.core.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -128,7 +128,7 @@ public final class OffersResponse {
 					}
 					creatives.put(key, urls);
 				}
-				AdAssetType displayStyle = AdAssetType.fromType(displayType);
+				AdAssetType displayStyle = AdAssetType.fromId(displayType);
 				offers.add(new OfferEntry(offer, creatives, clickRoute, displayStyle, weight));
 			}
 		}

@@ -3,7 +3,7 @@ package com.obrivio.impl.stats;
 import android.content.Context;
 
 import com.obrivio.LogUtil;
-import com.obrivio.impl.common.DisplayUtils;
+import com.obrivio.impl.core.DisplayUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

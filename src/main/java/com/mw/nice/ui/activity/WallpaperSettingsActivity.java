@@ -103,6 +103,7 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
         int mode = (Integer) PreferenceUtils.getPreference(this,
                 "wp_setting_mode",
                 4);
+        cropEnabled = (mode != 3);
         cropScreen.setCurrentMode(mode);
         for(View v : modeViews) {
             v.setSelected(mode == (Integer) v.getTag());
