@@ -1,12 +1,10 @@
 package unnamed;
 
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,25 +21,21 @@ import com.obrivio.ObrivioLib;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
- * The "App" tab: the SDK's native ads, one row each. Every row is registered with the SDK, which
- * opens the offer on a tap and counts an impression when the row is on the screen at that moment;
- * so a row is registered once it is laid out, and again when its ad first comes into view.
+ * The "App" tab: the SDK's native ads, one row each. Every row is registered with the SDK once it
+ * is laid out, as the SDK counts an impression for a row on the screen and opens the offer on a
+ * tap.
  */
-public class AppListFragment extends Fragment implements IAdListener, ViewTreeObserver.OnScrollChangedListener {
+public class AppListFragment extends Fragment implements IAdListener {
     private BatNativeAd nativeAd;
     private List ads = new ArrayList();
-    private Set seenAds = new HashSet();
     private BaseAdapter adapter;
-    private ListView list;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        list = new ListView(getActivity());
+        ListView list = new ListView(getActivity());
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -73,44 +67,16 @@ public class AppListFragment extends Fragment implements IAdListener, ViewTreeOb
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        register(row);
+                        nativeAd.registerView(row, (Ad) row.getTag());
                     }
                 });
                 return view;
             }
         };
         list.setAdapter(adapter);
-        list.getViewTreeObserver().addOnScrollChangedListener(this);
         ObrivioLib.load(new BatAdBuild.Builder(getActivity().getApplicationContext(),
                 "YOUR_OBRIVIO_PLACEMENT_ID", BatAdType.NATIVE.getType(), this).build());
         return list;
-    }
-
-    private boolean isOnScreen(View row) {
-        return row.isShown() && row.getGlobalVisibleRect(new Rect());
-    }
-
-    private void register(View row) {
-        if (isOnScreen(row)) {
-            seenAds.add(row.getTag());
-        }
-        nativeAd.registerView(row, (Ad) row.getTag());
-    }
-
-    @Override
-    public void onScrollChanged() {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (!seenAds.contains(row.getTag()) && isOnScreen(row)) {
-                register(row);
-            }
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        list.getViewTreeObserver().removeOnScrollChangedListener(this);
     }
 
     @Override

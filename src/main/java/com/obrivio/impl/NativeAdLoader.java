@@ -62,7 +62,7 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 	private boolean adLoaded;
 
 	/**
-	 * One fixed key, so at most one overlay view from this class is stored in OverlayManager at a
+	 * One fixed key, so at most one overlay view from this class is stored in FloatViewManager at a
 	 * time.
 	 */
 	private static final String overlayKey = String.valueOf(Integer.MAX_VALUE);
@@ -451,7 +451,7 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 					onOfferResolved(redirect);
 					break;
 				}
-				// A click beacon is reported only when sourceName is present.
+				// A click beacon is reported only when dspName is present.
 				if (!TextUtils.isEmpty(nativeAd.dspName)) {
 					Uri.Builder clickUrl = DisplayUtils.buildStatUrl(adBuild.getContext(),
 							nativeAd.dspName, nativeAd.secondaryUrl,

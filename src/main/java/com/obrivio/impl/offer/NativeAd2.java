@@ -52,7 +52,7 @@ public final class NativeAd2 extends Ad implements HasDisplayType {
 	}
 
 	/**
-	 * Looks up by adAssetType.key; returns null when no creatives exist for that type.
+	 * Looks up by adAssetType.label; returns null when no creatives exist for that type.
 	 */
 	public List getCreativesFor(AdAssetType adAssetType) {
 		return (List) getCreatives().get(adAssetType.label);
@@ -70,7 +70,7 @@ public final class NativeAd2 extends Ad implements HasDisplayType {
 		out.writeLong(expiryTime);
 		out.writeString(sourceUrl);
 		// A null creativeType is written as -1, and the reader passes that to
-		// AdAssetType.fromType.
+		// AdAssetType.fromId.
 		out.writeInt(creativeType != null ?  creativeType.id : - 1);
 		out.writeInt(displayType);
 		out.writeString(secondaryUrl);
