@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public final class DisplayUtil {
     private static float density = 1.0F;
@@ -18,12 +17,10 @@ public final class DisplayUtil {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return ScreenUtils.getScreenSize(context)[0];
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.heightPixels;
+        return ScreenUtils.getScreenSize(context)[1];
     }
 }
