@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.mw.fanny.lavender.R;
 import com.obrivio.Ad;
 import com.obrivio.AdError;
+import com.obrivio.AdUtil;
 import com.obrivio.BatAdBuild;
 import com.obrivio.BatAdType;
 import com.obrivio.BatNativeAd;
@@ -25,8 +27,8 @@ import java.util.List;
 
 /**
  * The "App" tab: the SDK's native ads, one row each. Every row is registered with the SDK once it
- * is laid out, as the SDK counts an impression for a row on the screen and opens the offer on a
- * tap.
+ * is on the screen, as the SDK counts an impression for a row on the screen and opens the offer on
+ * a tap.
  */
 public class AppListFragment extends Fragment implements IAdListener {
     private BatNativeAd nativeAd;
@@ -58,18 +60,27 @@ public class AppListFragment extends Fragment implements IAdListener {
                 if (view == null) {
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false);
                 }
-                Ad ad = (Ad) getItem(position);
-                view.setTag(ad);
+                final Ad ad = (Ad) getItem(position);
+                if (view.getTag() != ad) {
+                    view.setTag(ad);
+                    final View row = view;
+                    row.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                        @Override
+                        public boolean onPreDraw() {
+                            // Bound to another ad meanwhile, or on the screen now: registered once.
+                            if (row.getTag() != ad || AdUtil.isVisibleOnTree(row)) {
+                                row.getViewTreeObserver().removeOnPreDrawListener(this);
+                                if (row.getTag() == ad) {
+                                    nativeAd.registerView(row, ad);
+                                }
+                            }
+                            return true;
+                        }
+                    });
+                }
                 Picasso.with(parent.getContext()).load(ad.getIcon()).into((ImageView) view.findViewById(R.id.iv_app_icon));
                 ((TextView) view.findViewById(R.id.tv_app_name)).setText(ad.getName());
                 ((TextView) view.findViewById(R.id.tv_app_desc)).setText(ad.getDescription());
-                final View row = view;
-                view.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        nativeAd.registerView(row, (Ad) row.getTag());
-                    }
-                });
                 return view;
             }
         };

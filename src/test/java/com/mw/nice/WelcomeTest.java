@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -31,11 +32,25 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
-    private static void release() {
+    private static View floatWindow() {
         View fw = null;
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (v instanceof FloatWindow) fw = v;
         }
+        return fw;
+    }
+
+    /** Presses the float window at (10, 10) and drags it to the raw point; gives the window's x. */
+    private static int drag(float rawX, float rawY) {
+        View fw = floatWindow();
+        long t = SystemClock.uptimeMillis();
+        fw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        fw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, rawX, rawY, 0));
+        return ((WindowManager.LayoutParams) fw.getLayoutParams()).x;
+    }
+
+    private static void release() {
+        View fw = floatWindow();
         long t = SystemClock.uptimeMillis();
         fw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         fw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -72,6 +87,7 @@ public class WelcomeTest {
                 Robolectric.buildActivity(WelcomeActivity.class).setup();
         FloatWindowManager fwm = FloatWindowManager.getInstance();
         assertTrue(fwm.isShowing());
+        assertEquals(190, drag(200, 400));
 
         // Mode 0: the exit dialog opens and the window turns into the close icon.
         release();
@@ -86,6 +102,7 @@ public class WelcomeTest {
         // Back on screen the window shows again; a dialog answer hides both.
         controller.pause().resume();
         assertTrue(fwm.isShowing());
+        assertEquals(140, drag(150, 300));
         release();
         assertTrue(dialog.isShowing());
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).performClick();

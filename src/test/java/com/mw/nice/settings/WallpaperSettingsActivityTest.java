@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -45,7 +46,11 @@ public class WallpaperSettingsActivityTest {
 
     /** Opens the image, picks a mode (0 keeps the remembered one) and taps "set". */
     private WallpaperSettingsActivity set(File image, int modeId) throws Exception {
-        WallpaperSettingsActivity activity = open(new Intent().putExtra("save_path", image.getPath()));
+        return set(new Intent().putExtra("save_path", image.getPath()), modeId);
+    }
+
+    private WallpaperSettingsActivity set(Intent intent, int modeId) throws Exception {
+        WallpaperSettingsActivity activity = open(intent);
         if (modeId != 0) {
             activity.findViewById(modeId).performClick();
         }
@@ -77,6 +82,10 @@ public class WallpaperSettingsActivityTest {
         // 720x1280 at the screen's height is 264 px wide, raised to the screen's 320.
         assertEquals(320, wallpaper().getWidth());
         assertEquals(470, wallpaper().getHeight());
+
+        // An image that another app hands as a file:// address.
+        assertTrue(set(new Intent(Intent.ACTION_ATTACH_DATA, Uri.fromFile(png(2000, 1000))), 0).isFinishing());
+        assertEquals(639, wallpaper().getWidth());
     }
 
     @Test

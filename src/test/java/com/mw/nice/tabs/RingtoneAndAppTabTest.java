@@ -9,12 +9,15 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.mw.nice.entity.Ringtone;
 import com.obrivio.ObriVioActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,13 +106,30 @@ public class RingtoneAndAppTabTest {
         StandInServer.ensureRunning();
         Waits.until(() -> AdLoadState.getInstance().hasAd());
         int seen = StandInServer.REQUESTS.size();
-        ListView list = tab(5);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.container);
+        // A tap on the "App" tab, as a user makes it: the page scrolls into view.
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.cts_sliding_tab)).getChildAt(0))
+                .getChildAt(5).performClick();
+        ListView list = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(5).getView();
         Waits.until(() -> list.getChildCount() == 2);
         assertEquals("Lavender Puzzle", text(list, 0, R.id.tv_app_name));
         assertEquals("Slide the tiles into place", text(list, 0, R.id.tv_app_desc));
         assertEquals("Lavender Notes", text(list, 1, R.id.tv_app_name));
-        Waits.until(() -> StandInServer.REQUESTS.stream().skip(seen)
-                .anyMatch(r -> r.startsWith("/beacon/imp") && r.contains("camp_id=1001")));
+        // Robolectric draws no frames; drawing the screen as a device does runs the page's scroll.
+        View screen = activity.getWindow().getDecorView();
+        for (int frame = 0; frame < 10; frame++) {
+            screen.draw(new Canvas());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        for (String camp : new String[] {"camp_id=1001", "camp_id=1002"}) {
+            Waits.until(() -> StandInServer.REQUESTS.stream().skip(seen)
+                    .anyMatch(r -> r.startsWith("/beacon/imp") && r.contains(camp)));
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, StandInServer.REQUESTS.stream().skip(seen)
+                .filter(r -> r.startsWith("/beacon/imp")).count());
 
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -141,7 +141,7 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
                                 c.close();
                             }
                         } else {
-                            savePath = intent.getDataString();
+                            savePath = "file".equals(scheme) ? dataUri.getPath() : intent.getDataString();
                         }
                     }
 

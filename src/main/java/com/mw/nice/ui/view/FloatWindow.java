@@ -26,8 +26,8 @@ import java.util.Iterator;
 public class FloatWindow extends LinearLayout {
 	
 	/**
-	 * Shared across instances; once set, drags stop moving the window and releases stop resizing
-	 * it.
+	 * Shared across instances; while set, drags stop moving the window and releases stop resizing
+	 * it. FloatWindowManager sets it on hide and clears it when it shows a new window.
 	 */
 	public static boolean dismissed = false;
 	public static int windowWidth;

@@ -32,6 +32,7 @@ public class FloatWindowManager {
 			// Built before the params are filled so its constructor publishes windowWidth and
 			// windowHeight.
 			floatWindow = new FloatWindow(context);
+			FloatWindow.dismissed = false;
 			mode = 0;
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			// A system alert window needs overlay permission; without it addView throws.
@@ -81,8 +82,7 @@ public class FloatWindowManager {
 			WindowManager windowManager = (WindowManager)context.getSystemService(Service.WINDOW_SERVICE);
 			windowManager.removeView(floatWindow);
 			floatWindow = null;
-			// Permanently disables dragging for every later FloatWindow, because the flag is never
-			// reset.
+			// Stops dragging until show() makes a new window.
 			FloatWindow.dismissed = true;
 		}
 	}
