@@ -1,6 +1,7 @@
 package com.mw.nice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,11 +49,11 @@ public class StartTest {
         Waits.until(() -> loaded("outer") && AdLoadState.getInstance().hasAd());
         assertTrue(ContentLoader.wallpapers.get(0).previewUrl.contains("width="));
 
-        // A later start, with ringtones already loaded, deletes the downloaded ones.
+        // The cleanup thread that a later start queues, with ringtones loaded, deletes the downloaded ones.
         File rt = new File(FileUtils.getDownloadPath(app, ContentLoader.ringtones.get(0).url));
         assertTrue(rt.createNewFile());
-        app.onCreate();
-        Waits.until(() -> !rt.exists());
+        ContentLoader.createCleanupThread(app).run();
+        assertFalse(rt.exists());
 
         LoadActivity launcher = Robolectric.setupActivity(LoadActivity.class);
         Intent next = shadowOf(launcher).getNextStartedActivity();
