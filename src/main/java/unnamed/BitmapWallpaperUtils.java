@@ -51,7 +51,7 @@ public class BitmapWallpaperUtils {
      * Fallback when region decoding fails: decodes the whole stream and then cuts out
      * cropTrueBounds, so the full image must fit in memory.
      */
-    private static Bitmap decodeStreamCropped(Context context, InputStream is, Rect cropTrueBounds) {
+    private static Bitmap decodeStreamCropped(Context context, FileInputStream is, Rect cropTrueBounds) {
         Bitmap decodeBitmap = null;
         BitmapFactory.Options newOptions = new BitmapFactory.Options();
         Bitmap rectBitmap = null;
@@ -62,8 +62,8 @@ public class BitmapWallpaperUtils {
             recycleBitmap(decodeBitmap);
             newOptions.inPreferredConfig = Bitmap.Config.RGB_565;
             try {
-                // Each retry reads from the same stream that the failed attempt has already partly
-                // consumed.
+                // Each retry reads the file again from its start.
+                rewind(is);
                 decodeBitmap = BitmapFactory.decodeStream(is, null, newOptions);
             } catch (OutOfMemoryError e1) {
                 e1.printStackTrace();
@@ -73,6 +73,7 @@ public class BitmapWallpaperUtils {
                 newOptions.inSampleSize = (newOptions.inSampleSize <= 0) ? 1 : newOptions.inSampleSize;
                 newOptions.inSampleSize = newOptions.inSampleSize * 2;
                 try {
+                    rewind(is);
                     decodeBitmap = BitmapFactory.decodeStream(is, null, newOptions);
                 } catch (OutOfMemoryError e2) {
                     e2.printStackTrace();
@@ -82,11 +83,15 @@ public class BitmapWallpaperUtils {
             }
         }
         if (decodeBitmap != null) {
+            // cropTrueBounds is in full-image pixels; it is scaled down by the sample size of a
+            // downsampled retry and cut to the bitmap, so createBitmap gets bounds inside it.
+            int scale = Math.max(1, newOptions.inSampleSize);
+            Rect bounds = new Rect(cropTrueBounds.left / scale, cropTrueBounds.top / scale,
+                    cropTrueBounds.right / scale, cropTrueBounds.bottom / scale);
             try {
-                // cropTrueBounds is in full-image pixels; after a downsampled retry it can exceed
-                // the bitmap and createBitmap throws IllegalArgumentException, which is not caught
-                // here.
-                rectBitmap = Bitmap.createBitmap(decodeBitmap, cropTrueBounds.left, cropTrueBounds.top, cropTrueBounds.width(), cropTrueBounds.height());
+                if (bounds.intersect(0, 0, decodeBitmap.getWidth(), decodeBitmap.getHeight())) {
+                    rectBitmap = Bitmap.createBitmap(decodeBitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
+                }
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 recycleBitmap(rectBitmap);
@@ -183,19 +188,17 @@ public class BitmapWallpaperUtils {
             Point imgSize = getUriImageSize(path, cr);
             if (imgSize.x > 0 && imgSize.y > 0) {
                 options.inSampleSize = calculateSampleSize(imgSize.x, areaRect.width());
-                InputStream fis = null;
-                try {
-                    // If opening fails, fis stays null and the decode below returns null.
-                    fis = cr.openInputStream(Uri.parse(toFileUri(path)));
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
+                // If opening fails, fis stays null and the decode below returns null.
+                InputStream fis = openUri(path, cr);
                 try {
                     rst = BitmapFactory.decodeStream(fis, null, options);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     try {
+                        // Each retry reads the image again from its start.
+                        closeQuietly(fis);
+                        fis = openUri(path, cr);
                         rst = BitmapFactory.decodeStream(fis, null, options);
                     } catch (OutOfMemoryError e1) {
                         e.printStackTrace();
@@ -203,6 +206,8 @@ public class BitmapWallpaperUtils {
                         options.inSampleSize = (options.inSampleSize <= 0) ? 1 : options.inSampleSize;
                         options.inSampleSize = options.inSampleSize * 2;
                         try {
+                            closeQuietly(fis);
+                            fis = openUri(path, cr);
                             rst = BitmapFactory.decodeStream(fis, null, options);
                         } catch (OutOfMemoryError e2) {
                             e.printStackTrace();
@@ -212,6 +217,8 @@ public class BitmapWallpaperUtils {
                         }
                     }
 
+                } finally {
+                    closeQuietly(fis);
                 }
             }
         }
@@ -266,6 +273,29 @@ public class BitmapWallpaperUtils {
         }
     }
 
+    /**
+     * Opens path through the ContentResolver; null when it cannot be opened.
+     */
+    private static InputStream openUri(String path, ContentResolver cr) {
+        try {
+            return cr.openInputStream(Uri.parse(toFileUri(path)));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Moves the stream back to the start of its file, so that another decode reads it whole.
+     */
+    private static void rewind(FileInputStream is) {
+        try {
+            is.getChannel().position(0);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private static void closeQuietly(Closeable c) {
         try {
             if (c != null) {
@@ -279,11 +309,11 @@ public class BitmapWallpaperUtils {
     /**
      * Crops localPath to cropRect, fits it centred into cropWidth x cropHeight when both are
      * positive, and sets the result as the wallpaper. Returns false when the file cannot be
-     * opened, the crop is empty, decoding fails or the wallpaper cannot be written.
+     * opened, the crop is missing or empty, decoding fails or the wallpaper cannot be written.
      */
     @TargetApi(10)
     public static boolean setWallpaperCrop(Context context, String localPath, RectF cropRect, int cropWidth, int cropHeight) {
-        boolean result = true;
+        boolean result = cropRect != null;
         FileInputStream is = null;
         try {
             is = new FileInputStream(new File(localPath));
@@ -305,8 +335,9 @@ public class BitmapWallpaperUtils {
                 } else {
                     bitmap = decodeRegion(is, cropTrueBounds);
                     if (bitmap == null) {
-                        // decodeRegion has already read from is, so this fallback decodes from a
-                        // partly consumed stream.
+                        // decodeRegion has already read from is, so the fallback reads the file
+                        // again from its start.
+                        rewind(is);
                         bitmap = decodeStreamCropped(context, is, cropTrueBounds);
                     }
                     if (bitmap == null) {
@@ -354,7 +385,7 @@ public class BitmapWallpaperUtils {
                         // JPEG drops alpha; quality 90 balances size against quality.
                         if (!scaledOriImage.compress(Bitmap.CompressFormat.JPEG, 90, tmpOut)) {
                             Log.d("WpSettingsPresenter", "cannot compress bitmap");
-                            return false;
+                            result = false;
                         } else {
                             byte[] outByteArray = tmpOut.toByteArray();
                             int outHeight = scaledOriImage.getHeight();
@@ -368,10 +399,10 @@ public class BitmapWallpaperUtils {
                                 wm.suggestDesiredDimensions(outWidth, outHeight);
                             } catch (Exception e) {
                                 Log.d("WpSettingsPresenter", "cannot write stream to wallpaper", e);
-                                return false;
+                                result = false;
                             }
-                            recycleBitmap(scaledOriImage);
                         }
+                        recycleBitmap(scaledOriImage);
                     }
                 }
             }

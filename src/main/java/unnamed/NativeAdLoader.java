@@ -103,11 +103,8 @@ public abstract class NativeAdLoader {
         public void onError(Ad ad, AdError error) {
             NativeAdLoader adMobFragmentBannerAd = (NativeAdLoader) owner.get();
             if (adMobFragmentBannerAd != null) {
-                // No-fill is not reported as a failure, so callback.onFailed never fires for an
-                // empty inventory and the ad is not destroyed.
-                if (error.getErrorCode() != AdError.NO_FILL_ERROR_CODE) {
-                    adMobFragmentBannerAd.onFailed();
-                }
+                // Every error, no-fill included, releases the ad and tells the callback.
+                adMobFragmentBannerAd.onFailed();
             }
         }
 

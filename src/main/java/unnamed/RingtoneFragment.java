@@ -100,8 +100,7 @@ public class RingtoneFragment extends Fragment {
                 }
             }
             ringtone.localPath = path;
-            RingtoneUtils.insertAudioAndSetRingtone(context, path, ringtone.name, RingtoneManager.TYPE_RINGTONE);
-            return true;
+            return RingtoneUtils.insertAudioAndSetRingtone(context, path, ringtone.name, RingtoneManager.TYPE_RINGTONE);
         }
 
         private boolean download(String url, File file) {

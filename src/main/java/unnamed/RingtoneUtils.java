@@ -13,9 +13,9 @@ public class RingtoneUtils {
 
     /**
      * type is a bit mask of RingtoneManager TYPE_ flags; each set bit marks the inserted row and
-     * makes it the system default for that role.
+     * makes it the system default for that role. Returns false when that fails.
      */
-    public static void insertAudioAndSetRingtone(Context context, String filePath, String title, int type) {
+    public static boolean insertAudioAndSetRingtone(Context context, String filePath, String title, int type) {
         ContentValues contentValues = new ContentValues();
         File sdFile = new File(filePath);
         // Picks the internal or external audio table from the file's location.
@@ -52,8 +52,10 @@ public class RingtoneUtils {
             if ((type & RingtoneManager.TYPE_ALARM) != 0) {
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
             }
+            return true;
         } catch (Exception e) {
-            Log.e("ringtone ", e.getMessage());
+            Log.e("ringtone ", "cannot set ringtone", e);
+            return false;
         }
     }
 

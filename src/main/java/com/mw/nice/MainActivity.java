@@ -211,9 +211,12 @@ public class MainActivity extends FragmentActivity implements ExitDialog.OnResul
     /**
      * Builds a message of the given type with reply as its replyTo. With a non-null list, the URLs
      * go into the bundle key "wallpapers" in list order. With a null list, the message carries no
-     * data.
+     * data. Nothing is sent while the service is not connected.
      */
     private void sendMessageToService(int type, Messenger reply, List<Wallpaper> wallpapers) {
+        if (serviceMessenger == null) {
+            return;
+        }
         List<String> wallpaperUrls = null;
         Message msg = Message.obtain(null, type);
         msg.replyTo = reply;

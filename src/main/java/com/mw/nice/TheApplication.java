@@ -204,15 +204,22 @@ public class TheApplication extends Application {
 
         if (isMainProcess()) {
             Log.e("jdoe", "is main process");
-            // Two threads, so the content load and the init thread can run at once. A cleanup
-            // thread, when there is one, waits for a free slot.
+            // Two threads, so the content load and the init thread can run at once. The cleanup
+            // follows the load on the load's thread.
             ExecutorService executor = Executors.newFixedThreadPool(2);
-            executor.execute(ContentLoader.createLoadThread(getApplicationContext()));
+            final Context context = getApplicationContext();
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    ContentLoader.createLoadThread(context).run();
+                    // createCleanupThread returns null when the load gave no ringtones, and then
+                    // nothing is cleaned up.
+                    Thread thread = ContentLoader.createCleanupThread(context);
+                    if (thread != null) thread.run();
+                }
+            });
             executor.execute(createInitThread());
             initAnalytics();
-            // createCleanupThread may return null, and then no cleanup is queued.
-            Thread thread = ContentLoader.createCleanupThread(getApplicationContext());
-            if (thread != null) executor.execute(thread);
             startDownloadService();
         }
     }

@@ -1,7 +1,6 @@
 package com.mw.nice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +48,12 @@ public class StartTest {
         Waits.until(() -> loaded("outer") && AdLoadState.getInstance().hasAd());
         assertTrue(ContentLoader.wallpapers.get(0).previewUrl.contains("width="));
 
-        // The cleanup thread that a later start queues, with ringtones loaded, deletes the downloaded ones.
+        // A start in a new process, with no ringtones loaded yet, deletes the downloaded ones after the load.
         File rt = new File(FileUtils.getDownloadPath(app, ContentLoader.ringtones.get(0).url));
         assertTrue(rt.createNewFile());
-        ContentLoader.createCleanupThread(app).run();
-        assertFalse(rt.exists());
+        ContentLoader.ringtones = null;
+        app.onCreate();
+        Waits.until(() -> !rt.exists());
 
         LoadActivity launcher = Robolectric.setupActivity(LoadActivity.class);
         Intent next = shadowOf(launcher).getNextStartedActivity();

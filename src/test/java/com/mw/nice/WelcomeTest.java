@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.NativeAd2;
+import unnamed.NativeAdLoader;
+
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
@@ -79,6 +82,23 @@ public class WelcomeTest {
         assertEquals("fb_exit_placement", ((TextView) overlay.findViewById(R.id.ad_name)).getText());
         assertTrue(activity.isFinishing());
         controller.pause();
+
+        // An ad with no fill reports the failure.
+        boolean[] failed = {false};
+        NativeAd2 empty = new NativeAd2(activity, "");
+        empty.setCallback(new NativeAdLoader.AdCallback() {
+            @Override
+            public void onLoaded() {
+            }
+
+            @Override
+            public void onFailed() {
+                failed[0] = true;
+            }
+        });
+        empty.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failed[0]);
     }
 
     @Test

@@ -44,6 +44,14 @@ public class ContentLoader {
 		    }
 		} catch (IOException e) {
 		    e.printStackTrace();
+		} finally {
+		    if (in != null) {
+		        try {
+		            in.close();
+		        } catch (IOException e) {
+		            e.printStackTrace();
+		        }
+		    }
 		}
 		return buf.toString();
 	}

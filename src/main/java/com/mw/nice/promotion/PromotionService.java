@@ -59,7 +59,7 @@ public class PromotionService extends IntentService implements DataLoader.LoadCa
 
 		/**
 		 * On any IOException the result is null and the notification is shown without a large
-		 * icon; streams are not closed on failure.
+		 * icon; the stream is closed then too.
 		 */
 		private Bitmap downloadBitmap(Void... p) {
 			InputStream is = null;
@@ -76,6 +76,13 @@ public class PromotionService extends IntentService implements DataLoader.LoadCa
 				is.close();
 			} catch (IOException e) {
 
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			return b;
 		}
@@ -200,6 +207,8 @@ public class PromotionService extends IntentService implements DataLoader.LoadCa
 	protected void onHandleIntent(Intent intent) {
 		PromotionFetcher p = new PromotionFetcher(PromotionService.this, this, this);
 		p.fetch();
+		// Releases the wake lock that PromotionAlarmReceiver took for this start.
+		PromotionAlarmReceiver.completeWakefulIntent(intent);
 	}
 	public void handleList(ArrayList list){
 		handleItems(list);

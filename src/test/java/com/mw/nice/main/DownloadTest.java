@@ -86,6 +86,14 @@ public class DownloadTest {
         Intent intent = shadowOf(second).getNextStartedActivity();
         assertEquals(WallpaperSettingsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(saved, intent.getStringExtra("save_path"));
+
+        // A wallpaper with a local path and no download opens the settings on that path.
+        Wallpaper local = new Wallpaper();
+        local.url = local.previewUrl = "http://localhost:18089/wp/outer/1.png";
+        local.localPath = saved;
+        WallpaperPreviewActivity third = preview(local);
+        third.findViewById(R.id.btn_footer).performClick();
+        assertEquals(saved, shadowOf(third).getNextStartedActivity().getStringExtra("save_path"));
     }
 
     static Message message(int what, Messenger replyTo) {

@@ -181,6 +181,13 @@ public class MainScreenTest {
         button.performClick();
         idle();
         assertEquals(app.getString(R.string.downloaded_text), ShadowToast.getTextOfLatestToast());
+
+        // Where the binding fails, a tap asks the service nothing.
+        new File(paths.get(0)).delete();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DownloadService.class));
+        start().findViewById(R.id.ib_autodl).performClick();
+        idle();
+        assertEquals(2, shadowOf(dm).getRequestCount());
     }
 
     @Test

@@ -119,6 +119,10 @@ public class WallpaperSettingsActivityTest {
         assertFalse(activity.isFinishing());
         assertNull(wallpaper());
 
-        assertEquals(View.GONE, open(new Intent()).findViewById(R.id.btn_set).getVisibility());
+        WallpaperSettingsActivity none = open(new Intent());
+        assertEquals(View.GONE, none.findViewById(R.id.btn_set).getVisibility());
+        // "Set as" with no image hands nothing on.
+        none.findViewById(R.id.btn_set_as).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 }

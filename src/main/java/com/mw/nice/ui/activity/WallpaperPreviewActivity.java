@@ -81,7 +81,8 @@ public class WallpaperPreviewActivity extends Activity {
             public void onClick(View v) {
                 if (isSaved()) {
                     Intent intent = new Intent(WallpaperPreviewActivity.this, WallpaperSettingsActivity.class);
-                    intent.putExtra("save_path", FileUtils.getSavedPath(WallpaperPreviewActivity.this, wallpaper.url));
+                    intent.putExtra("save_path", !TextUtils.isEmpty(wallpaper.localPath) ? wallpaper.localPath
+                            : FileUtils.getSavedPath(WallpaperPreviewActivity.this, wallpaper.url));
                     startActivityForResult(intent, 11);
                 } else {
                     // The task gets the footer button so the download can drive its progress; the

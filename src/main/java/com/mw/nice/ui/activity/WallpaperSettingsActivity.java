@@ -132,13 +132,16 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
                             final ContentResolver cr = getContentResolver();
                             final Cursor c = cr.query(dataUri, null, null, null, null);
                             if (c != null) {
-                                if (c.moveToNext()) {
-                                    // A content URI is turned into a file path through the media
-                                    // store DATA column; if no row matches, savePath stays empty
-                                    // and the set button is hidden.
-                                    savePath = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
+                                try {
+                                    if (c.moveToNext()) {
+                                        // A content URI is turned into a file path through the
+                                        // media store DATA column; if no row matches, savePath
+                                        // stays empty and the set button is hidden.
+                                        savePath = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
+                                    }
+                                } finally {
+                                    c.close();
                                 }
-                                c.close();
                             }
                         } else {
                             savePath = "file".equals(scheme) ? dataUri.getPath() : intent.getDataString();
@@ -267,6 +270,10 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
                 applyCrop();
                 break;
             case R.id.btn_set_as:
+                // With no path resolved there is no image to hand on.
+                if (savePath == null) {
+                    break;
+                }
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setDataAndType(Uri.fromFile(new File(savePath)), "image/*");

@@ -63,8 +63,8 @@ public class AdPresetView extends FrameLayout {
 	}
 
 	/**
-	 * Calling show() again replaces the old close image, but each call also adds this view to the
-	 * activity's content again.
+	 * Calling show() again replaces the old close image; the view is added to the activity's
+	 * content only while it is not attached.
 	 */
 	public void show(Activity activity, int resId) {
 		if (closeButton != null) {
@@ -90,7 +90,9 @@ public class AdPresetView extends FrameLayout {
 		this.addView(closeButton, params);
 
 		FrameLayout.LayoutParams fparams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-		activity.addContentView(this, fparams);
+		if (getParent() == null) {
+			activity.addContentView(this, fparams);
+		}
 	}
 
 	public void setListener(OnCloseListener listener) {

@@ -73,6 +73,8 @@ public class AdScrollView extends FrameLayout {
 		addView(adView, params);
 
 		FrameLayout.LayoutParams fparams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-		activity.addContentView(this, fparams);
+		if (getParent() == null) {
+			activity.addContentView(this, fparams);
+		}
 	}
 }

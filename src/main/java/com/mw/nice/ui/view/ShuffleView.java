@@ -222,7 +222,7 @@ public class ShuffleView extends RelativeLayout {
 		addView(view, lp);
 		
     	ValueAnimator va = new ValueAnimator();
-    	// Animators are kept for stop(); finished ones are never removed until then.
+    	// Animators are kept for stop(); a finished one goes with its balloon.
     	particles.add(va);
 		final float duration = 3000.0f;
 		va.setDuration((long) duration);
@@ -257,6 +257,11 @@ public class ShuffleView extends RelativeLayout {
 
 			@Override
 			public void onAnimationEnd(Animator animator) {
+				removeView(view);
+				// stop() ends the rest while it walks the list and then clears it.
+				if (running) {
+					particles.remove(animator);
+				}
 			}
 
 			@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
@@ -28,15 +32,27 @@ public class ViewsTest {
 
         ShuffleView shuffle = new ShuffleView(activity);
         activity.addContentView(shuffle, new ViewGroup.LayoutParams(-1, -1));
+        List<View> gone = new ArrayList<View>();
+        shuffle.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                gone.add(child);
+            }
+        });
         shuffle.start2();
-        Waits.until(() -> shuffle.getChildCount() > 1);
-        // Launched off screen to the left, a balloon has flown in.
-        assertTrue(shuffle.getChildAt(0).getX() > 0);
+        Waits.until(() -> gone.size() > 1);
+        // Launched off screen to the left, a balloon has flown in, and is gone after its flight.
+        assertTrue(gone.get(0).getX() > 0);
         shuffle.dismiss();
 
         NativeAdsManager manager = new NativeAdsManager(activity, "scroll_placement", 2);
         manager.loadAds();
         AdScrollView scroll = new AdScrollView(activity);
+        scroll.show(activity, manager);
         scroll.show(activity, manager);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scroll.getWidth() > 0);
@@ -45,6 +61,7 @@ public class ViewsTest {
 
         AdPresetView preset = new AdPresetView(activity);
         preset.setListener(preset::dismiss);
+        preset.show(activity, R.drawable.img_float_close);
         preset.show(activity, R.drawable.img_float_close);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(preset.getHeight() > 0);
