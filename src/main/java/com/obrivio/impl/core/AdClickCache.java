@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class AdClickCache implements Runnable {
 
-    private static AdClickCache                instance;
+    private static volatile AdClickCache       instance;
     public static final Map<String, ClickRecord> clickCache = new ConcurrentHashMap<String, ClickRecord>();
     public static final Map<String, String> offerCache = new ConcurrentHashMap<String, String>();
     public Context                             context;

@@ -90,14 +90,17 @@ public final class BitmapLoadTask extends BaseTask {
                     // cache.
                     File file = new File(context.getCacheDir(), String.format("%d.png", url.hashCode()));
 
-                    // Cache write failures are ignored; the decoded bitmap is still returned.
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
+                    // Cache write failures are ignored; the decoded bitmap is still returned. A
+                    // body that does not decode writes no cache file.
+                    if (bitmap != null) {
+                        try {
+                            FileOutputStream out = new FileOutputStream(file);
 
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
-                    } catch (Exception e) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                            out.close();
+                        } catch (Exception e) {
+                        }
                     }
                 }
             } catch (Exception ex) {
@@ -109,6 +112,9 @@ public final class BitmapLoadTask extends BaseTask {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }

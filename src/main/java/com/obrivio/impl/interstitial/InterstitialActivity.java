@@ -708,7 +708,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 			int orientation = DisplayUtils.getOrientation(context);
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// App type 2 selects the creative gallery layout and type 1 the single banner
-				// layout. Other types build neither layout.
+				// layout. Other types build neither layout and close the screen below.
 				if (offer.getAppType() == 2) {
 					contentView = buildPortraitCreativeView();
 					bindCreativeAd(ad);
@@ -725,6 +725,12 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 					bindAppAd(ad);
 				}
 			} else {
+				return;
+			}
+
+			// Other app types built no layout, so the screen closes as it does with no ad.
+			if (contentView == null) {
+				activity.finish();
 				return;
 			}
 

@@ -80,6 +80,7 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
 
     @Override
     public void onAdSuccess(List builtAdList) {
+        hasMaterial = false;
         if (builtAdList != null) {
             for (Object object : builtAdList) {
                 if (((NativeAd2) object).getCreativesFor(AdAssetType.INTERSTITIAL) != null) {
@@ -89,6 +90,7 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
                         final Ad bmNativeAd = this.ad;
 
                         icons = new ArrayList();
+                        loadedCount = 0;
                         icons.add(bmNativeAd.getIcon());
 
                         final NativeAd2 ad = ((NativeAd2) bmNativeAd);
@@ -154,7 +156,7 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
 
     @Override
     public void show() {
-        if (batAdBuild.mContext != null && ad != null && adManager != null) {
+        if (batAdBuild != null && batAdBuild.mContext != null && ad != null && adManager != null) {
             AdManager.getInstance().adLoader = adManager;
 
             Intent intent = ObriVioActivity.getIntent(batAdBuild.mContext,

@@ -69,8 +69,8 @@ public final class OffersResponse {
 	}
 
 	/**
-	 * Leaves offers null when "offers" is absent. Each entry must have a "creatives" object whose
-	 * values are arrays, or the loop throws and later entries are lost.
+	 * Leaves offers null when "offers" is absent. An entry without a "creatives" object gets no
+	 * creatives, and a creatives value that is not an array is skipped.
 	 */
 	private void parseOffers(JSONArray offersJsonArray) {
 		if (offersJsonArray != null) {
@@ -113,11 +113,14 @@ public final class OffersResponse {
 				}
 
 				Map creatives = new HashMap();
-				Iterator it = creativesJson.keys();
+				Iterator it = creativesJson != null ? creativesJson.keys() : new JSONObject().keys();
 
 				while (it.hasNext()) {
 					String key = (String) it.next();
 					JSONArray urlJson = creativesJson.optJSONArray(key);
+					if (urlJson == null) {
+						continue;
+					}
 					List urls = new ArrayList(urlJson.length());
 					for (int k = 0; k < urlJson.length(); k++) {
 						String url = urlJson.optString(k);

@@ -57,8 +57,8 @@ public class HttpReportTask implements Runnable {
             // land in the catch block.
             inputStream = connection.getInputStream();
 
-            // A non-200 status reports failure but the body is still read.
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            // A status outside 2xx reports failure but the body is still read.
+            if (connection.getResponseCode() / 100 != 2) {
                 if (callback != null) {
                     callback.onReportFailed(entry);
                 }

@@ -3,6 +3,7 @@ package com.obrivio.impl.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.obrivio.BatRectangleBanner;
 import com.obrivio.IAdListener;
 import com.obrivio.ObriVioActivity;
 import com.obrivio.ObrivioLib;
+import com.obrivio.impl.core.AdAssetType;
+import com.obrivio.impl.offer.NativeAd2;
 import com.obrivio.impl.view.TitleView;
 
 import org.junit.Before;
@@ -38,7 +41,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -50,6 +56,28 @@ public class SceneAdsTest {
 	private final List<String> events = new ArrayList<>();
 	private Object loaded;
 	private Application app;
+	private final IAdListener listener = new IAdListener() {
+		public void onAdError(AdError error) {
+			events.add("error " + error);
+		}
+
+		public void onAdLoadFinish(Object ad) {
+			loaded = ad;
+			events.add("loaded");
+		}
+
+		public void onAdClosed() {
+			events.add("closed");
+		}
+
+		public void onAdShowed() {
+			events.add("showed");
+		}
+
+		public void onAdClicked() {
+			events.add("clicked");
+		}
+	};
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -89,6 +117,29 @@ public class SceneAdsTest {
 	}
 
 	@Test
+	public void interstitialLoadsAgainAndShowsNothingItCannot() throws Exception {
+		InterstitialAdLoader loader = new InterstitialAdLoader(app);
+		loader.setPlacementId("scene");
+		loader.setAdListener(listener);
+		loader.load(new BatAdBuild.Builder(app, "scene", BatAdType.INTERSTITIAL.getType(), listener).build());
+		await(() -> !events.isEmpty());
+		// A later answer with no interstitial creatives is an error; the next one loads again. Its
+		// offer has app type 0, which no layout shows, so its screen closes. No show after onClean.
+		loader.onAdSuccess(Arrays.asList(offer(0, new HashMap())));
+		loader.onAdSuccess(Arrays.asList(offer(0, Collections.singletonMap("images",
+				Arrays.asList("http://localhost:18089/img/creative1.png")))));
+		await(() -> events.size() == 3);
+		assertEquals(Arrays.asList("loaded", "error NO_MATERIAL", "loaded"), events);
+		loader.show();
+		ActivityController<ObriVioActivity> screen = Robolectric.buildActivity(ObriVioActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		assertTrue(screen.get().isFinishing());
+		loader.onClean();
+		loader.show();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void bannersReportTheirLoads() throws Exception {
 		assertTrue(load(BatAdType.Banner.NORMAL.getType()) instanceof BatBannerAd);
 		assertTrue(load(BatAdType.Banner.RECTANGLE.getType()) instanceof BatRectangleBanner);
@@ -110,28 +161,7 @@ public class SceneAdsTest {
 
 	private Object load(int type) throws Exception {
 		loaded = null;
-		ObrivioLib.load(new BatAdBuild.Builder(app, "scene", type, new IAdListener() {
-			public void onAdError(AdError error) {
-				events.add("error " + error);
-			}
-
-			public void onAdLoadFinish(Object ad) {
-				loaded = ad;
-				events.add("loaded");
-			}
-
-			public void onAdClosed() {
-				events.add("closed");
-			}
-
-			public void onAdShowed() {
-				events.add("showed");
-			}
-
-			public void onAdClicked() {
-				events.add("clicked");
-			}
-		}).build());
+		ObrivioLib.load(new BatAdBuild.Builder(app, "scene", type, listener).build());
 		await(() -> loaded != null || !events.isEmpty() && events.get(events.size() - 1).startsWith("error"));
 		return loaded;
 	}
@@ -147,6 +177,11 @@ public class SceneAdsTest {
 		screen.configurationChange();
 		assertNotSame(before, content(screen));
 		return screen;
+	}
+
+	private static NativeAd2 offer(int appType, Map creatives) {
+		return new NativeAd2("3001", "com.example.five", "http://localhost:18089/img/icon1.png", "", "Offer", "", "", "", 0, 0,
+				null, null, 0, null, 0, null, appType, creatives, AdAssetType.INTERSTITIAL, 12, null, null, null);
 	}
 
 	private static View content(ActivityController<ObriVioActivity> screen) {
