@@ -99,6 +99,6 @@ public class BatNativeAd {
 	 * Reports the impression when the view is visible, and makes a click on it open the ad.
 	 */
 	public void registerView(View view, Ad ad) {
-		loader.reGisterView(view, ad);
+		loader.registerView(view, ad);
 	}
 }

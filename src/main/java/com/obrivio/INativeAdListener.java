@@ -18,7 +18,7 @@ public interface INativeAdListener {
 
 	List getNativeAds();
 
-	void reGisterView(View view, Ad ad);
+	void registerView(View view, Ad ad);
 
 	void adImpressed(Object ad);
 

@@ -552,7 +552,7 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 	}
 
 	@Override
-	public void reGisterView(View view, Ad ad) {
+	public void registerView(View view, Ad ad) {
 		// Click listeners are attached only to ads from the current loaded list.
 		if (view != null && nativeAds != null) {
 			if (AdUtil.isVisibleOnTree(view) && listener != null) {

@@ -55,7 +55,7 @@ public class ShuffleView extends RelativeLayout {
 	private int viewWidth, viewHeight;
 	private List particles;
 	/**
-	 * Starts true, so start2() begins emitting at once; after stop() the ticker thread ends and
+	 * Starts true, so start() begins emitting at once; after stop() the ticker thread ends and
 	 * never restarts.
 	 */
 	private boolean running = true;
@@ -299,7 +299,7 @@ public class ShuffleView extends RelativeLayout {
 		launchParticle(view, particle);
 	}
 
-	public void start2() {
+	public void start() {
 		new Thread(ticker).start();
 	}
 	

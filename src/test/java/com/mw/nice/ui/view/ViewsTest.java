@@ -43,7 +43,7 @@ public class ViewsTest {
                 gone.add(child);
             }
         });
-        shuffle.start2();
+        shuffle.start();
         Waits.until(() -> gone.size() > 1);
         // Launched off screen to the left, a balloon has flown in, and is gone after its flight.
         assertTrue(gone.get(0).getX() > 0);
