@@ -101,18 +101,18 @@ public abstract class NativeAdLoader {
 
         @Override
         public void onError(Ad ad, AdError error) {
-            NativeAdLoader adMobFragmentBannerAd = (NativeAdLoader) owner.get();
-            if (adMobFragmentBannerAd != null) {
+            NativeAdLoader loader = (NativeAdLoader) owner.get();
+            if (loader != null) {
                 // Every error, no-fill included, releases the ad and tells the callback.
-                adMobFragmentBannerAd.onFailed();
+                loader.onFailed();
             }
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
-            NativeAdLoader adMobFragmentBannerAd = (NativeAdLoader) owner.get();
-            if (adMobFragmentBannerAd != null) {
-                adMobFragmentBannerAd.onAdReady(ad);
+            NativeAdLoader loader = (NativeAdLoader) owner.get();
+            if (loader != null) {
+                loader.onAdReady(ad);
             }
         }
 

@@ -15,14 +15,14 @@ public class ObrivioSdkListener implements IAdSdkListener {
     }
 
     @Override
-    public void init(Context context, String placementId) {
+    public void init(Context context, String appKey) {
         // Same as the three-argument form with a null config.
-        init(context, placementId, null);
+        init(context, appKey, null);
     }
 
     @Override
-    public void init(Context context, String placementId, BatAdConfig config) {
-        AdHelper.saveConfig(context, placementId, config);
+    public void init(Context context, String appKey, BatAdConfig config) {
+        AdHelper.saveConfig(context, appKey, config);
     }
 
     @Override

@@ -126,12 +126,12 @@ public class PromotionService extends IntentService implements DataLoader.LoadCa
 		// Opens the app's Play Store page with a referrer; setPackage limits the intent to the
 		// Play Store app.
 		String url = "market://details?id="+item.appId+"&referrer=utm_source%3Dsp_promotion%26utm_medium%3DHyperlink%26utm_campaign%3Dsp_promotion";
-		Intent cancelNotificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		cancelNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		cancelNotificationIntent.setPackage("com.android.vending");
+		Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		marketIntent.setPackage("com.android.vending");
 		
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				this, 0, cancelNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				this, 0, marketIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		NotificationCompat.Builder b = new NotificationCompat.Builder(this);
 		b.setLargeIcon(msgLargeIcon);

@@ -115,9 +115,9 @@ public final class AdHelper {
             bannerAd.load();
         } else if (batAdBuild.getType() == BatAdType.NATIVE.getType()) {
             // Native ads take the placement id in the constructor and the build only at load time.
-            BatNativeAd bannerAd = new BatNativeAd(batAdBuild.getContext(), ((BatAdBuild) baseAd).mPlacementId);
-            bannerAd.setAdListener(new NativeAdListener(batAdBuild.mAdListener, bannerAd));
-            bannerAd.load(batAdBuild);
+            BatNativeAd nativeAd = new BatNativeAd(batAdBuild.getContext(), ((BatAdBuild) baseAd).mPlacementId);
+            nativeAd.setAdListener(new NativeAdListener(batAdBuild.mAdListener, nativeAd));
+            nativeAd.load(batAdBuild);
         }
     }
 }

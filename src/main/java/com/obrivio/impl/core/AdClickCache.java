@@ -56,12 +56,12 @@ public final class AdClickCache implements Runnable {
         return instance;
     }
 
-    public static ClickRecord getClick(final String offer) {
-        return clickCache.get(offer);
+    public static ClickRecord getClick(final String packageName) {
+        return clickCache.get(packageName);
     }
 
-    public static boolean containsOffer(String ofer) {
-        return offerCache.containsKey(ofer);
+    public static boolean containsOffer(String campId) {
+        return offerCache.containsKey(campId);
     }
 
     @Override

@@ -48,16 +48,16 @@ public class AdActivity extends ActivityDelegate implements RedirectResolver.Lis
         }
         else {
             final NativeAd2 nativeAd = (NativeAd2) ad;
-            final RelativeLayout.LayoutParams linearParam = new RelativeLayout.LayoutParams(
+            final RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            linearParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+            titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-            final TitleView linearLayout = new TitleView(activity);
+            final TitleView titleView = new TitleView(activity);
 
             RelativeLayout relativeLayout = new RelativeLayout(activity);
 
-            relativeLayout.addView(linearLayout, linearParam);
+            relativeLayout.addView(titleView, titleParams);
             ColorDrawable cd = new ColorDrawable(Color.BLACK);
             cd.setAlpha(160);
             relativeLayout.setBackgroundDrawable(cd);

@@ -27,7 +27,7 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
     List                      icons;
     private Ad                ad;
     IAdListener               adListener;
-    private NativeAdLoader    adManager;
+    private NativeAdLoader    adLoader;
     private boolean           hasMaterial    = false;
     int                       loadedCount;   // 素材加载计数
     private String            placementId;
@@ -49,7 +49,7 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
 
         AdManager.getInstance().adBuild = batAdBuild;
 
-        adManager.fetchAd(AdAssetType.INTERSTITIAL, batAdBuild, AdFormat.INTERSTITIALAD.value);
+        adLoader.fetchAd(AdAssetType.INTERSTITIAL, batAdBuild, AdFormat.INTERSTITIALAD.value);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
         if (adListener != null) {
             adListener.onAdClicked();
         }
-        if (adManager != null) {
-            adManager.adClicked(ad);
+        if (adLoader != null) {
+            adLoader.adClicked(ad);
         }
     }
 
@@ -143,21 +143,21 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
 
     @Override
     public void setNativeAd() {
-        adManager = new NativeAdLoader(context, null);
-        adManager.setBatAdListener(this);
+        adLoader = new NativeAdLoader(context, null);
+        adLoader.setBatAdListener(this);
     }
 
     @Override
     public void setPlacementId(String placementId) {
         this.placementId = placementId;
-        adManager = new NativeAdLoader(context, placementId);
-        adManager.setBatAdListener(this);
+        adLoader = new NativeAdLoader(context, placementId);
+        adLoader.setBatAdListener(this);
     }
 
     @Override
     public void show() {
-        if (batAdBuild != null && batAdBuild.mContext != null && ad != null && adManager != null) {
-            AdManager.getInstance().adLoader = adManager;
+        if (batAdBuild != null && batAdBuild.mContext != null && ad != null && adLoader != null) {
+            AdManager.getInstance().adLoader = adLoader;
 
             Intent intent = ObriVioActivity.getIntent(batAdBuild.mContext,
                     InterstitialActivity.class);

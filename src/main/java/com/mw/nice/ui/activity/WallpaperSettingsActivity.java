@@ -222,12 +222,12 @@ public class WallpaperSettingsActivity extends Activity implements View.OnClickL
                     cropRect.bottom -= (cropRect.height() - imageSize.y);
                 }
                 int[] screenSize = ScreenUtils.getScreenSize(this);
-                int outWidth = screenSize[1];
+                int outHeight = screenSize[1];
                 // The output height is the screen height and the width keeps the crop's aspect
                 // ratio, but is never less than the screen width. A 1000x2000 crop on a 1080x1920
                 // screen gives 960, raised to 1080.
-                int targetWidth = cropRect.width() * outWidth / cropRect.height();
-                startApplyTask(this, new RectF(cropRect), targetWidth < screenSize[0] ? screenSize[0] : targetWidth, outWidth);
+                int targetWidth = cropRect.width() * outHeight / cropRect.height();
+                startApplyTask(this, new RectF(cropRect), targetWidth < screenSize[0] ? screenSize[0] : targetWidth, outHeight);
             }
         } else {
             Point imageSize = BitmapWallpaperUtils.getImageSize(savePath);
