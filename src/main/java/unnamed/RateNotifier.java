@@ -15,18 +15,18 @@ public class RateNotifier {
     public static void showRateNotification(Context context, Intent intent) {
         if (context != null) {
             // The rate_like string must hold one format placeholder, which receives the app name.
-            String _tickerText = String.format(context.getString(R.string.rate_like), context.getString(R.string.app_name));
+            String tickerText = String.format(context.getString(R.string.rate_like), context.getString(R.string.app_name));
             // NEW_TASK is needed because the activity starts from a notification outside any task;
             // CLEAR_TASK then drops whatever that task already held.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = new Notification.Builder(context)
-                    .setTicker(_tickerText)
+                    .setTicker(tickerText)
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentText(context.getString(R.string.notification_rate_text))
-                    .setContentTitle(_tickerText)
+                    .setContentTitle(tickerText)
                     .setDefaults(Notification.DEFAULT_LIGHTS)
                     .setContentIntent(contentIntent)
                     .setWhen(System.currentTimeMillis());

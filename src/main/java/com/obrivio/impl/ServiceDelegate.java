@@ -54,19 +54,19 @@ public class ServiceDelegate implements IService {
 	 * This method never returns, so the caller of onBind blocks forever on this thread.
 	 */
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		// never returns
 		while (true) {
 		}
 	}
 
 	@Override
-	public Boolean onUnbind(Intent paramIntent) {
+	public Boolean onUnbind(Intent intent) {
 		return null;
 	}
 
 	@Override
-	public void onRebind(Intent paramIntent) {
+	public void onRebind(Intent intent) {
 		Iterator serviceModuleIt = services.values().iterator();
 		while (serviceModuleIt.hasNext()) {
 			serviceModuleIt.next();
@@ -74,7 +74,7 @@ public class ServiceDelegate implements IService {
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int startId) {
+	public void onStart(Intent intent, int startId) {
 		Iterator serviceModuleIt = services.values().iterator();
 		while (serviceModuleIt.hasNext()) {
 			serviceModuleIt.next();
@@ -82,7 +82,7 @@ public class ServiceDelegate implements IService {
 	}
 
 	@Override
-	public Integer onStartCommand(Intent paramIntent, int flags, int startId) {
+	public Integer onStartCommand(Intent intent, int flags, int startId) {
 		Iterator serviceModuleIt = services.values().iterator();
 		while (serviceModuleIt.hasNext()) {
 			serviceModuleIt.next();

@@ -37,9 +37,9 @@ public final class AlarmScheduler {
         this.context.registerReceiver(this.receiver, filter);
     }
 
-    public static synchronized AlarmScheduler getInstance(Context pContext) {
+    public static synchronized AlarmScheduler getInstance(Context context) {
         if (instance == null) {
-            instance = new AlarmScheduler(pContext);
+            instance = new AlarmScheduler(context);
         }
 
         return instance;

@@ -296,7 +296,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		screenHeight = DisplayUtils.getScreenSize(context)[1];
 		int titleTextSize = (int) (screenHeight * 0.031f);
 		int installsTextSize = (int) (screenHeight * 0.02f);
-		int vergin = (int) (screenHeight * 0.033f);
+		int iconAndTitleMargin = (int) (screenHeight * 0.033f);
 		int scrollMarginTopAndBottom = (int) (screenHeight * 0.025f);
 		int iconWidthAndHeight = (int) (screenHeight * 0.1f);
 		int iconMarginLeft = (int) (screenWidth * 0.075F);
@@ -309,7 +309,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		// The install row gets whatever height is left after the fixed parts. The 4 accounts for
 		// the two 2 px divider lines. On a 1920 px tall screen this is 1920 - 126 - 192 - 4 - 1171
 		// - 96 = 331.
-		int installLayoutHeight = screenHeight - vergin * 2 - iconWidthAndHeight - 4 - scrollHeight - scrollMarginTopAndBottom * 2;
+		int installLayoutHeight = screenHeight - iconAndTitleMargin * 2 - iconWidthAndHeight - 4 - scrollHeight - scrollMarginTopAndBottom * 2;
 		int installTextSize = (int) (screenHeight * 0.028f);
 		int installBtnHeight = (int) (screenHeight * 0.0625f);
         int ivCloseWidthAndHeight = (int) (screenHeight * 0.025f);
@@ -339,8 +339,8 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		// ALIGN_BOTTOM rules look up the icon by id 2.
 		iconAndTitleLayout.setId(1);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.topMargin = vergin;
-		lp.bottomMargin = vergin;
+		lp.topMargin = iconAndTitleMargin;
+		lp.bottomMargin = iconAndTitleMargin;
 		iconAndTitleLayout.setLayoutParams(lp);
 
 		iconView = new ImageView(context);
@@ -351,13 +351,13 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		iconView.setId(2);
 
 		LinearLayout titleAndrateBarLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams titleAndrateBartitleAndrateBarLayoutLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams titleAndrateBarLayoutLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		titleAndrateBarLayout.setOrientation(LinearLayout.VERTICAL);
 		titleAndrateBarLayout.setGravity(Gravity.CENTER_VERTICAL);
 		// The title block sits right of the icon and is bottom-aligned with it.
-		titleAndrateBartitleAndrateBarLayoutLp.addRule(RelativeLayout.RIGHT_OF, 2);
-		titleAndrateBartitleAndrateBarLayoutLp.addRule(RelativeLayout.ALIGN_BOTTOM, 2);
-		titleAndrateBarLayout.setLayoutParams(titleAndrateBartitleAndrateBarLayoutLp);
+		titleAndrateBarLayoutLp.addRule(RelativeLayout.RIGHT_OF, 2);
+		titleAndrateBarLayoutLp.addRule(RelativeLayout.ALIGN_BOTTOM, 2);
+		titleAndrateBarLayout.setLayoutParams(titleAndrateBarLayoutLp);
 
 		titleView = new TextView(context);
 		LinearLayout.LayoutParams titleViewLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -476,16 +476,16 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		int scrollViewItemMarginLeft = (int) (0.03 * screenWidth);
 		int itemWidth = (int) (0.6 * scrollHeight);
 		int iconSize = (int) (0.12 * screenHeight);
-		int margin1 = (int) (0.025 * screenWidth);
-		int margin2 = (int) (0.025 * screenWidth);
-		int padding1 = (int) (0.015 * screenHeight);
+		int iconMarginLeft = (int) (0.025 * screenWidth);
+		int iconMarginRight = (int) (0.025 * screenWidth);
+		int bottomPadding = (int) (0.015 * screenHeight);
 		int titleSize = (int) (0.05 * screenHeight);
 		int installSize = (int) (0.042 * screenHeight);
 		int installHeight = (int) (0.12 * screenHeight);
 		int starSize = (int) (0.035 * screenHeight);
 		int starMarginRight = (int) (0.05 * screenWidth);
-		int installBtnMargin1 = (int) (0.01 * screenHeight);
-		int installBtnMargin2 = (int) (0.01 * screenHeight);
+		int installBtnMarginTop = (int) (0.01 * screenHeight);
+		int installBtnMarginBottom = (int) (0.01 * screenHeight);
 
 		// This builder alone stores its root in the field; the other builders keep a local root.
 		rootLayout = new RelativeLayout(context);
@@ -539,22 +539,22 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		// the right of the title block.
 		bottomLayout.setId(1);
 		RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		bottomLayout.setPadding(0, (int) padding1, 0, (int) padding1);
+		bottomLayout.setPadding(0, (int) bottomPadding, 0, (int) bottomPadding);
 		bottomLayout.setLayoutParams(clp);
 
 		iconView = new ImageView(context);
 		RelativeLayout.LayoutParams iconViewLp = new RelativeLayout.LayoutParams((int) iconSize, (int) iconSize);
-		iconViewLp.leftMargin = (int) margin1;
-		iconViewLp.rightMargin = (int) margin2;
+		iconViewLp.leftMargin = (int) iconMarginLeft;
+		iconViewLp.rightMargin = (int) iconMarginRight;
 		iconView.setLayoutParams(iconViewLp);
 		iconView.setId(2);
 
-		RelativeLayout contentLayout2 = new RelativeLayout(context);
-		contentLayout2.setId(3);
-		RelativeLayout.LayoutParams contentLayoutLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		contentLayout2.setGravity(Gravity.CENTER_VERTICAL);
-		contentLayoutLp.addRule(RelativeLayout.RIGHT_OF, 2);
-		contentLayout2.setLayoutParams(contentLayoutLp);
+		RelativeLayout titleLayout = new RelativeLayout(context);
+		titleLayout.setId(3);
+		RelativeLayout.LayoutParams titleLayoutLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		titleLayout.setGravity(Gravity.CENTER_VERTICAL);
+		titleLayoutLp.addRule(RelativeLayout.RIGHT_OF, 2);
+		titleLayout.setLayoutParams(titleLayoutLp);
 
 		titleView = new TextView(context);
 		RelativeLayout.LayoutParams titleViewLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -586,10 +586,10 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 
 		installButton = new Button(context);
 		RelativeLayout.LayoutParams installBtnLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) installHeight);
-		installBtnLp.rightMargin = (int) margin1;
-		installBtnLp.topMargin = (int) installBtnMargin1;
-		installBtnLp.bottomMargin = (int) installBtnMargin2;
-		installBtnLp.leftMargin = (int) margin2;
+		installBtnLp.rightMargin = (int) iconMarginLeft;
+		installBtnLp.topMargin = (int) installBtnMarginTop;
+		installBtnLp.bottomMargin = (int) installBtnMarginBottom;
+		installBtnLp.leftMargin = (int) iconMarginRight;
 		// The install button fills the width that remains right of the title block, so a long
 		// title narrows the button.
 		installBtnLp.addRule(RelativeLayout.RIGHT_OF, 3);
@@ -610,10 +610,10 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		scrollView.addView(scrollInLayout);
 		ratingAndInstallsLayout.addView(ratingBar);
 		ratingAndInstallsLayout.addView(installsView);
-		contentLayout2.addView(titleView);
-		contentLayout2.addView(ratingAndInstallsLayout);
+		titleLayout.addView(titleView);
+		titleLayout.addView(ratingAndInstallsLayout);
 		bottomLayout.addView(iconView);
-		bottomLayout.addView(contentLayout2);
+		bottomLayout.addView(titleLayout);
 		bottomLayout.addView(installButton);
 		landLayout.addView(scrollView);
 		landLayout.addView(bottomLayout);

@@ -76,14 +76,14 @@ public final class OffersResponse {
 		if (offersJsonArray != null) {
 			offers = new ArrayList(offersJsonArray.length());
 			for (int i = 0; i < offersJsonArray.length(); i++) {
-				JSONObject offesJson = offersJsonArray.optJSONObject(i);
+				JSONObject entryJson = offersJsonArray.optJSONObject(i);
 				// Missing click_route and display_style default to -1; a missing weight defaults
 				// to 0.
-				int clickRoute = offesJson.optInt("click_route", -1);
-				int displayType = offesJson.optInt("display_style", -1);
-				int weight = offesJson.optInt("weight", 0);
-				JSONObject creativesJson = offesJson.optJSONObject("creatives");
-				JSONObject offerJson = offesJson.optJSONObject("offer");
+				int clickRoute = entryJson.optInt("click_route", -1);
+				int displayType = entryJson.optInt("display_style", -1);
+				int weight = entryJson.optInt("weight", 0);
+				JSONObject creativesJson = entryJson.optJSONObject("creatives");
+				JSONObject offerJson = entryJson.optJSONObject("offer");
 
 				Offer offer;
 				// An entry without an "offer" object is still added, with a null offer.
@@ -222,7 +222,7 @@ public final class OffersResponse {
 	 */
 	public static String buildErrorResponse() {
 		JSONObject responseJson = new JSONObject();
-		String reponseJsonStr = null;
+		String responseJsonStr = null;
 		try {
 			// 缓存15分钟
 			responseJson.put("offers_cache_time", 900000);
@@ -230,10 +230,10 @@ public final class OffersResponse {
 			responseJson.put("resp_code", 500);
 			responseJson.put("resp_msg", "请求广告失败:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()));
 			responseJson.put("req_id", System.currentTimeMillis());
-			reponseJsonStr = responseJson.toString();
+			responseJsonStr = responseJson.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return reponseJsonStr;
+		return responseJsonStr;
 	}
 }

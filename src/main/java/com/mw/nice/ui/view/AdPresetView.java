@@ -85,8 +85,8 @@ public class AdPresetView extends FrameLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_VERTICAL;
 		// Ten dp of side margin, for example 30 px on a density-3 screen.
-		int ss = DisplayUtil.dpToPx(10.0F);
-		params.setMargins(ss, 0, ss, 0);
+		int sideMargin = DisplayUtil.dpToPx(10.0F);
+		params.setMargins(sideMargin, 0, sideMargin, 0);
 		this.addView(closeButton, params);
 
 		FrameLayout.LayoutParams fparams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
