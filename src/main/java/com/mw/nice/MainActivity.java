@@ -217,7 +217,7 @@ public class MainActivity extends FragmentActivity implements ExitDialog.OnResul
         if (serviceMessenger == null) {
             return;
         }
-        List<String> wallpaperUrls = null;
+        ArrayList<String> wallpaperUrls = null;
         Message msg = Message.obtain(null, type);
         msg.replyTo = reply;
         if (wallpapers != null) {
@@ -226,8 +226,7 @@ public class MainActivity extends FragmentActivity implements ExitDialog.OnResul
                 wallpaperUrls.add(wallpaper.url);
             }
             Bundle data = new Bundle();
-            // The cast holds because wallpaperUrls is always created as an ArrayList just above.
-            data.putStringArrayList("wallpapers", (ArrayList<String>) wallpaperUrls);
+            data.putStringArrayList("wallpapers", wallpaperUrls);
             msg.setData(data);
         }
 

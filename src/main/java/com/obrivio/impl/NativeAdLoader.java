@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.obrivio.Ad;
@@ -172,10 +171,9 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 					if (realNativeAds != null) {
 						// Joins campaign ids with a leading comma and then removes it, e.g. ids 7
 						// and 9 give "7,9".
-						for (Iterator iterator = realNativeAds.iterator(); iterator
-								.hasNext(); creatives.append(",").append(
-								((NativeAd2) iterator.next()).getCampId()))
-							;
+						for (Object realNativeAd : realNativeAds) {
+							creatives.append(",").append(((NativeAd2) realNativeAd).getCampId());
+						}
 						if (creatives.length() > 0) {
 							creatives.deleteCharAt(0);
 						}
@@ -188,9 +186,6 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 									this.adBuild.getContext(), requestUrl,
 									placementId, requestId,
 									creatives.toString());
-							if (offers.offers != null) {
-								offers.offers.size();
-							}
 							builder.appendQueryParameter("req_ads_num",
 									String.valueOf(resolveAdsNum()));
 							builder.appendQueryParameter("res_ads_num",
@@ -391,7 +386,6 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 						titleView.setFocusableInTouchMode(true);
 						titleView.setOnKeyListener(this);
 						FloatViewManager overlay = FloatViewManager.getInstance(adBuild.getContext());
-						String key = overlayKey;
 						// Width and height of -1 make the overlay fill the screen; flags value 2
 						// with dimAmount 0.6 dims the screen behind it.
 						overlay.layoutParams.width = -1;
@@ -400,10 +394,10 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 						overlay.layoutParams.flags = 2;
 						// The view is added only if no overlay is already stored under the key, so
 						// repeated clicks do not stack views.
-						if (overlay.views.get(key) == null) {
+						if (overlay.views.get(overlayKey) == null) {
 							overlay.layoutParams.gravity = Gravity.CENTER;
-							overlay.container = (ViewGroup) titleView;
-							overlay.views.put(key, overlay.container);
+							overlay.container = titleView;
+							overlay.views.put(overlayKey, overlay.container);
 							overlay.windowManager.addView(overlay.container, overlay.layoutParams);
 						}
 						RedirectResolver.resolve(

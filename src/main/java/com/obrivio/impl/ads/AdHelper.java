@@ -115,7 +115,7 @@ public final class AdHelper {
             bannerAd.load();
         } else if (batAdBuild.getType() == BatAdType.NATIVE.getType()) {
             // Native ads take the placement id in the constructor and the build only at load time.
-            BatNativeAd nativeAd = new BatNativeAd(batAdBuild.getContext(), ((BatAdBuild) baseAd).mPlacementId);
+            BatNativeAd nativeAd = new BatNativeAd(batAdBuild.getContext(), batAdBuild.mPlacementId);
             nativeAd.setAdListener(new NativeAdListener(batAdBuild.mAdListener, nativeAd));
             nativeAd.load(batAdBuild);
         }

@@ -165,7 +165,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		gd.setCornerRadius(10f);
 		gd.setColor(Color.parseColor("#679f37"));
 		installButton.setBackgroundDrawable(gd);
-		installButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (popupHeight / 14));
+		installButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, popupHeight / 14);
 		installButton.setTypeface(Typeface.DEFAULT_BOLD);
 		RelativeLayout.LayoutParams btnlp = new RelativeLayout.LayoutParams((int) (popupWidth / 2.3), (int) (popupHeight / 6.17));
 		btnlp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -495,10 +495,10 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 
 		FrameLayout contentLayout = new FrameLayout(context);
 		contentLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		android.widget.FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams((int) ivCloseWidthAndHeight, (int) ivCloseWidthAndHeight);
+		android.widget.FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(ivCloseWidthAndHeight, ivCloseWidthAndHeight);
 		closeButton = new ImageView(context);
 		lp1.gravity = Gravity.TOP | Gravity.RIGHT;
-		closeButton.setPadding(0, (int) ivClosePadding, (int) ivClosePadding, 0);
+		closeButton.setPadding(0, ivClosePadding, ivClosePadding, 0);
 		closeButton.setLayoutParams(lp1);
 		closeButton.setImageDrawable(EmbeddedImage.SCENES_BTN_CLOSE_NEW.toBitmapDrawable());
 		closeButton.setOnClickListener(new CreativeLandscapeCloseListener(InterstitialActivity.this));
@@ -511,8 +511,8 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 
 		HorizontalScrollView scrollView = new HorizontalScrollView(context);
 		LinearLayout.LayoutParams scrollViewLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, scrollHeight);
-		scrollViewLp.topMargin = (int) scrollMarginTop;
-		scrollViewLp.bottomMargin = (int) scrollMarginBottom;
+		scrollViewLp.topMargin = scrollMarginTop;
+		scrollViewLp.bottomMargin = scrollMarginBottom;
 		scrollView.setLayoutParams(scrollViewLp);
 		scrollView.setBackgroundColor(Color.parseColor("#c8c9c9"));
 		scrollView.setHorizontalScrollBarEnabled(false);
@@ -523,8 +523,8 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		int listSize = offer.getCreativesFor(AdAssetType.INTERSTITIAL).size();
 		for (int i = 0; i < listSize; i++) {
 
-			LinearLayout.LayoutParams item = new LinearLayout.LayoutParams((int) itemWidth, LayoutParams.MATCH_PARENT);
-			item.leftMargin = (int) scrollViewItemMarginLeft;
+			LinearLayout.LayoutParams item = new LinearLayout.LayoutParams(itemWidth, LayoutParams.MATCH_PARENT);
+			item.leftMargin = scrollViewItemMarginLeft;
 			ImageView imageView = new ImageView(context);
 			imageView.setOnClickListener(this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -539,13 +539,13 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		// the right of the title block.
 		bottomLayout.setId(1);
 		RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		bottomLayout.setPadding(0, (int) bottomPadding, 0, (int) bottomPadding);
+		bottomLayout.setPadding(0, bottomPadding, 0, bottomPadding);
 		bottomLayout.setLayoutParams(clp);
 
 		iconView = new ImageView(context);
-		RelativeLayout.LayoutParams iconViewLp = new RelativeLayout.LayoutParams((int) iconSize, (int) iconSize);
-		iconViewLp.leftMargin = (int) iconMarginLeft;
-		iconViewLp.rightMargin = (int) iconMarginRight;
+		RelativeLayout.LayoutParams iconViewLp = new RelativeLayout.LayoutParams(iconSize, iconSize);
+		iconViewLp.leftMargin = iconMarginLeft;
+		iconViewLp.rightMargin = iconMarginRight;
 		iconView.setLayoutParams(iconViewLp);
 		iconView.setId(2);
 
@@ -574,7 +574,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 
 		LinearLayout.LayoutParams ratingBarLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ratingBar = new RatingBar(context, null, android.R.attr.ratingBarStyleSmall);
-		ratingBarLp.rightMargin = (int) starMarginRight;
+		ratingBarLp.rightMargin = starMarginRight;
 		ratingBar.setLayoutParams(ratingBarLp);
 		ratingBar.setNumStars(5);
 
@@ -585,11 +585,11 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		installsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, starSize);
 
 		installButton = new Button(context);
-		RelativeLayout.LayoutParams installBtnLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) installHeight);
-		installBtnLp.rightMargin = (int) iconMarginLeft;
-		installBtnLp.topMargin = (int) installBtnMarginTop;
-		installBtnLp.bottomMargin = (int) installBtnMarginBottom;
-		installBtnLp.leftMargin = (int) iconMarginRight;
+		RelativeLayout.LayoutParams installBtnLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, installHeight);
+		installBtnLp.rightMargin = iconMarginLeft;
+		installBtnLp.topMargin = installBtnMarginTop;
+		installBtnLp.bottomMargin = installBtnMarginBottom;
+		installBtnLp.leftMargin = iconMarginRight;
 		// The install button fills the width that remains right of the title block, so a long
 		// title narrows the button.
 		installBtnLp.addRule(RelativeLayout.RIGHT_OF, 3);

@@ -87,13 +87,12 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
                     hasMaterial = true;
                     if (object instanceof Ad) {
                         this.ad = (Ad) object;
-                        final Ad bmNativeAd = this.ad;
 
                         icons = new ArrayList();
                         loadedCount = 0;
-                        icons.add(bmNativeAd.getIcon());
+                        icons.add(this.ad.getIcon());
 
-                        final NativeAd2 ad = ((NativeAd2) bmNativeAd);
+                        final NativeAd2 ad = (NativeAd2) this.ad;
 
                         if (ad.getCreativesFor(AdAssetType.INTERSTITIAL).size() > 0) {
                             // 加载多图素材
@@ -104,7 +103,7 @@ public class InterstitialAdLoader implements BatAdListener, IInterstitialListene
                                         AdFormat.INTERSTITIALAD.value).execute();
                             }
                             // 加载Icon
-                            new BitmapLoadTask(context, bmNativeAd.getIcon(), loadCallback,
+                            new BitmapLoadTask(context, ad.getIcon(), loadCallback,
                                     AdFormat.INTERSTITIALAD.value).execute();
 
                         }

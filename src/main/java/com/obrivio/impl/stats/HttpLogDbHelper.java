@@ -36,7 +36,7 @@ final class HttpLogDbHelper extends SQLiteOpenHelper {
                 String msg = cursor.getString(cursor.getColumnIndex("msg"));
                 int times = cursor.getInt(cursor.getColumnIndex("times"));
                 logs.add(new HttpLogEntry(msg, times));
-                values[index] = cursor.getString(cursor.getColumnIndex("id"));
+                values[index] = id;
                 index++;
             }
 

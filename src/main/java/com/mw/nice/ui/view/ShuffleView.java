@@ -190,7 +190,7 @@ public class ShuffleView extends RelativeLayout {
 		startXMax = startXMin;
 		startYMin = viewHeight / 4.0F;
 		startYMax = viewHeight * 0.8F;
-		velocityXMin = (float)(viewWidth + startXMax) / 3;
+		velocityXMin = (viewWidth + startXMax) / 3;
 		velocityXMax = viewWidth * 1.2F;
 		velocityYMin = 0;
 		velocityYMax = viewHeight / 3.0F;
