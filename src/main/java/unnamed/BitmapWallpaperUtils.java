@@ -113,7 +113,7 @@ public class BitmapWallpaperUtils {
         BitmapRegionDecoder decoder = null;
         Bitmap b = null;
         try {
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 // Passing true allows the decoder to share the input data instead of copying it.
                 decoder = BitmapRegionDecoder.newInstance(is, true);
                 if (decoder != null) {
@@ -311,7 +311,7 @@ public class BitmapWallpaperUtils {
      * positive, and sets the result as the wallpaper. Returns false when the file cannot be
      * opened, the crop is missing or empty, decoding fails or the wallpaper cannot be written.
      */
-    @TargetApi(10)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     public static boolean setWallpaperCrop(Context context, String localPath, RectF cropRect, int cropWidth, int cropHeight) {
         boolean result = cropRect != null;
         FileInputStream is = null;

@@ -32,9 +32,9 @@ public class RateNotifier {
                     .setWhen(System.currentTimeMillis());
             Notification notification = null;
             // On API 16 and below build() is not used; at 14 or lower notification stays null.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 notification = builder.build(); //API 16
-            } else if (Build.VERSION.SDK_INT > 14) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 notification = builder.getNotification();
             }
             // The string resource id doubles as the notification id, so each call replaces the

@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity implements ExitDialog.OnResul
         if (version != null && RegionChecker.compareVersion(version, "1.0.0") >= 0) {
             Intent timingWallpaperIntent = new Intent(Intent.ACTION_SEND);
             timingWallpaperIntent.setComponent(new ComponentName("com.mowoo.wallpaper", "com.mowoo.wallpaper.ui.activity.drawer.TimingWallpaperSettingsActivity"));
-            timingWallpaperIntent.setFlags(343932928);
+            timingWallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             // The action set at construction is replaced here, so the activity is started with
             // ACTION_VIEW.
             timingWallpaperIntent.setAction(Intent.ACTION_VIEW);

@@ -3,6 +3,7 @@ package com.obrivio.impl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.obrivio.IBroadcastReceiver;
 import com.obrivio.LogUtil;
@@ -43,7 +44,7 @@ public class BaseBroadcastReceiver implements IBroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The version number logged here matches the one the SDK listener reports.
-		LogUtil.out(TAG, "BaseBroadcastReceiver version:204", 3);
+		LogUtil.out(TAG, "BaseBroadcastReceiver version:204", Log.DEBUG);
 		ReceiverModule r;
 		Iterator receiverIt = receivers.values().iterator();
 		// Modules receive the broadcast in registration order.

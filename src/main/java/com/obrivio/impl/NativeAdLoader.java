@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.obrivio.Ad;
@@ -386,12 +387,12 @@ public class NativeAdLoader implements View.OnKeyListener, INativeAdListener,
 						titleView.setFocusableInTouchMode(true);
 						titleView.setOnKeyListener(this);
 						FloatViewManager overlay = FloatViewManager.getInstance(adBuild.getContext());
-						// Width and height of -1 make the overlay fill the screen; flags value 2
-						// with dimAmount 0.6 dims the screen behind it.
-						overlay.layoutParams.width = -1;
-						overlay.layoutParams.height = -1;
+						// The overlay fills the screen and, with dimAmount 0.6, dims the screen behind
+						// it.
+						overlay.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+						overlay.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 						overlay.layoutParams.dimAmount = 0.6F;
-						overlay.layoutParams.flags = 2;
+						overlay.layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 						// The view is added only if no overlay is already stored under the key, so
 						// repeated clicks do not stack views.
 						if (overlay.views.get(overlayKey) == null) {

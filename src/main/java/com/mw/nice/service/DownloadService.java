@@ -110,9 +110,9 @@ public class DownloadService extends Service {
 				.setContentIntent(intent);
 		// build() exists from API 16; older versions use getNotification. Below 15 notification
 		// stays null.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			notification = notificationBuilder.build();
-		} else if (Build.VERSION.SDK_INT > 14) {
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			notification = notificationBuilder.getNotification();
 		}
 

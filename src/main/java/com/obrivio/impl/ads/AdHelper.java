@@ -37,7 +37,7 @@ public final class AdHelper {
             scheduler.context.unregisterReceiver(scheduler.receiver);
         }
         scheduler.receiver = null;
-        LogUtil.out(AlarmScheduler.tag, "cancleAlarmManager to called ", 3);
+        LogUtil.out(AlarmScheduler.tag, "cancleAlarmManager to called ", Log.DEBUG);
         new Intent().setAction("com.action.alarm.manager");
         if (scheduler.pendingIntent != null) {
             scheduler.alarmManager.cancel(scheduler.pendingIntent);

@@ -81,13 +81,13 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		popupLayout.setOrientation(LinearLayout.VERTICAL);
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(popupWidth, popupHeight);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rootLayout.addView(popupLayout, lp);
 
 		LinearLayout imageLayout = new LinearLayout(context);
 		imageLayout.setOrientation(LinearLayout.HORIZONTAL);
-		// The image row takes about three quarters of the popup height; the bottom button row at
-		// line 141 takes about a quarter of it.
+		// The image row takes about three quarters of the popup height; the bottom button row
+		// takes about a quarter of it.
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) (popupHeight / 1.33));
 		popupLayout.addView(imageLayout, llp);
 
@@ -108,7 +108,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		// The close icon is a square of one seventeenth of the popup height, about 37 px for a 631
 		// px popup.
 		RelativeLayout.LayoutParams closeparams = new RelativeLayout.LayoutParams(popupHeight / 17, popupHeight / 17);
-		closeparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		closeparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		closeButton.setOnClickListener(new AppLandscapeCloseListener(InterstitialActivity.this));
 		rightLayout.addView(closeButton, closeparams);
 
@@ -208,7 +208,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		popupLayout.setOrientation(LinearLayout.VERTICAL);
 		popupLayout.setBackgroundColor(Color.WHITE);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(popupWidth, LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rootLayout.addView(popupLayout, lp);
 
 		RelativeLayout bannerLayout = new RelativeLayout(context);
@@ -225,7 +225,7 @@ public class InterstitialActivity extends ActivityDelegate implements View.OnCli
 		closeButton.setImageDrawable(EmbeddedImage.SCENES_BTN_CLOSE_NEW.toBitmapDrawable());
 		closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams closeparams = new RelativeLayout.LayoutParams(popupHeight / 25, popupHeight / 25);
-		closeparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		closeparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		closeButton.setOnClickListener(new AppPortraitCloseListener(InterstitialActivity.this));
 		bannerLayout.addView(closeButton, closeparams);
 
