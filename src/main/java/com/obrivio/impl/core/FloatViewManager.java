@@ -55,13 +55,13 @@ public final class FloatViewManager {
 
     }
 
-    public final void removeView(String puid) {
+    public final void removeView(String key) {
         try {
-            if (views.get(puid) != null) {
+            if (views.get(key) != null) {
                 if (windowManager != null) {
-                    container = views.get(puid);
+                    container = views.get(key);
                     windowManager.removeView(container);
-                    views.remove(puid);
+                    views.remove(key);
                     container = null;
                 }
             }

@@ -10,7 +10,7 @@ final class AdLoadListener implements LoadCallback {
     }
 
     @Override
-    public final void onOfferUrlLoaded(String call, int adType) {
+    public final void onOfferUrlLoaded(String refUrl, int adType) {
         owner.loadedCount++;
         if (owner.loadedCount == owner.icons.size()) {
             owner.loaded = true;
